@@ -1,0 +1,90 @@
+package app.note;
+
+import app.notes.NoteDb;
+import com.uvc.core.RefreshScreenInterface;
+import com.uvc.services.WindowInterface;
+import com.uvc.ui.BackgroundTask;
+
+/**
+ * Task which deletes the notes of an edit, or restores them.
+ */
+
+class DeleteTask implements BackgroundTask {
+
+    boolean changed;
+
+    final int mode;
+    final DeleteEdit edit;
+
+    DeleteTask(DeleteEdit edit, int mode) {
+
+        this.edit = edit;
+        this.mode = mode;
+
+        changed = false;
+    }
+
+    public void run() {
+
+        if(mode == DeleteEdit.ACTION_DO) {
+            for(int i = 0 ; i < edit.items.length ; i ++){
+                if(edit.items[i] == null) continue;
+                if(NoteDb.deleteNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)) {
+                    edit.changed = true;
+                    changed = (edit.items[i].flags & 0x1000) > 0;
+
+                    //Release any locks obtained 
+                    if (changed) {
+                        edit.owner.userPreferences.releaseLock(3, edit.items[i].code);
+                    }
+                }
+            }
+            //Notify of change
+            if(edit.changed) {
+                if(edit.items.length>1)edit.owner.notifyNoteChanged(9, 0, edit.owner.currentUser.getUserCode());
+                else edit.owner.notifyNoteChanged(9, edit.items[0].code, edit.items[0].userCode);
+            }
+        }
+        if(mode == DeleteEdit.ACTION_RESTORE){
+            for(int i = 0; i < edit.items.length; i++){
+                if(edit.items[i] == null) continue;
+                if(NoteDb.purgeNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)){
+                    edit.changed = true;
+                }
+            }
+            //Notify of change
+            edit.owner.notifyNoteChanged(9, 0, edit.owner.currentUser.getUserCode());
+        }
+    }
+
+    public void runSwingUpdate() {
+
+        if(edit.changed) {
+            if(mode == DeleteEdit.ACTION_RESTORE){
+                for(int i = 0 ; i < edit.items.length; i++ ){
+                    if(edit.items[i] == null) continue;
+                    edit.owner.saveNote(edit.items[i], true, false);
+                }
+                //Refresh the screen
+                edit.owner.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
+            }
+            else if(mode == DeleteEdit.ACTION_DO) {
+                for(int i = 0 ; i < edit.items.length; i++ ){
+                    if(edit.items[i] == null)continue;
+                    edit.owner.setNoteStatus(edit.items[i]);
+
+                    WindowInterface wi = edit.owner.findOpenWindow(edit.items[i]);
+                    if(wi != null) wi.doClose(false);
+                }
+                //Record the edit so it can be undone
+                edit.owner.moduleContext.getUndoManager().addEdit(edit);
+                if (changed) {
+                    edit.owner.userPreferences.refreshLocks(3, edit.items[0].userCode, false, true);
+                }
+                edit.owner.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
+            }
+        }
+        //Reset the cursor
+        edit.owner.setCursor(null);
+    }
+}
