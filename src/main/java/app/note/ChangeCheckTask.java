@@ -1,6 +1,6 @@
 package app.note;
 
-import app.note.data.CategoryPicker;
+import common.CategoryPicker;
 
 /**
  * Runnable task which checks whether any of the fields in a dialog have changed, and if so, updates the

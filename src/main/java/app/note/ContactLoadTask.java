@@ -4,9 +4,9 @@ import common.ContactPicker;
 
 class ContactLoadTask implements Runnable {
 	final ContactPicker loader;
-	final DetailEditor owner;
+	final NotePanel2 owner;
 	
-	ContactLoadTask(DetailEditor owner, ContactPicker loader) {
+	ContactLoadTask(NotePanel2 owner, ContactPicker loader) {
 		this.owner = owner;
 		this.loader = loader;
 	}

@@ -41,8 +41,8 @@ class DeleteTask implements BackgroundTask {
             }
             //Notify of change
             if(edit.changed) {
-                if(edit.items.length>1)edit.owner.notifyNoteChanged(9, 0, edit.owner.currentUser.getUserCode());
-                else edit.owner.notifyNoteChanged(9, edit.items[0].code, edit.items[0].userCode);
+                if(edit.items.length>1)edit.owner.notifyRealtimeServer(9, 0, edit.owner.currentUser.getUserCode());
+                else edit.owner.notifyRealtimeServer(9, edit.items[0].code, edit.items[0].userCode);
             }
         }
         if(mode == DeleteEdit.ACTION_RESTORE){
@@ -53,7 +53,7 @@ class DeleteTask implements BackgroundTask {
                 }
             }
             //Notify of change
-            edit.owner.notifyNoteChanged(9, 0, edit.owner.currentUser.getUserCode());
+            edit.owner.notifyRealtimeServer(9, 0, edit.owner.currentUser.getUserCode());
         }
     }
 

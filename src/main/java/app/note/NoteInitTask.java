@@ -9,9 +9,9 @@ import com.uvc.ui.SwingTask;
 import java.util.Calendar;
 
 class NoteInitTask implements SwingTask {
-	final DetailEditor owner;
+	final NotePanel2 owner;
 	
-	NoteInitTask(DetailEditor owner) {
+	NoteInitTask(NotePanel2 owner) {
 		this.owner = owner;
 	}
 	

@@ -15,7 +15,7 @@ import common.NoteSettings;
 import common.NoteTableHeader;
 import common.UserAccess;
 
-import locale.Localizer;
+import resources.BundleLoader;
 import modulepanels.SharedModulePanel;
 import theme.ThemeUtils;
 
@@ -453,7 +453,7 @@ public final class NoteModulePanel extends BasePanel implements
 	noteScrollPane.setViewportView(noteTable);
 	tableHeader.setScrollPane(noteScrollPane);
 	//create the note type combo box model
-	noteTypeCombo.setModel(new TextListComboModel(Localizer.getTextList("NoteTypeText"), false));
+	noteTypeCombo.setModel(new TextListComboModel(BundleLoader.getStringArray("NoteTypeText"), false));
 	noteTypeCombo.insertItemAt(LocaleUtils.getString("Resources/LocaleInfo","All"),0);
 
 	fromDateField.setRequired(false);
@@ -1111,7 +1111,7 @@ public final class NoteModulePanel extends BasePanel implements
      * @param note  Note for which to find an open window
      * @return      Window running the note dialog
      */
-    private WindowInterface findOpenWindow( NoteRecord note )
+    WindowInterface findOpenWindow( NoteRecord note )
     {
 	// don't map new notes
 	if ( note.code == 0 )
@@ -1244,7 +1244,7 @@ public final class NoteModulePanel extends BasePanel implements
      * which should be propogated to other clients. This method will build the
      * string that always starts with "V2".
      */
-    private void notifyRealtimeServer( int f_CType, int f_CCode, int f_CUser )
+    void notifyRealtimeServer( int f_CType, int f_CCode, int f_CUser )
     {
 	String message = "V2" + '\r' +
             Integer.toString( f_CType ) + '\r' +
@@ -1546,7 +1546,7 @@ public final class NoteModulePanel extends BasePanel implements
      * 
      * @param note   The current note to edit
      */
-    private NotePanel2 openNoteWindow( NoteRecord note,
+    NotePanel2 openNoteWindow( NoteRecord note,
 				       int linkType, ContactInfoData linkedContacts[], String presetText )
     {
 	// make sure folder list is up to date before it's shown in a new window
@@ -1867,7 +1867,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    return;
 
 	// notify the detail pane
-	noteDetailPane.onShown();
+	noteDetailPane.showPanel();
 
 	// reset the menu item set
 	moduleContext.modulePanelShown( this );
@@ -2399,7 +2399,7 @@ public final class NoteModulePanel extends BasePanel implements
 	findBar.add(fLabel);
 	findBar.add( Box.createHorizontalStrut( 4 ) );
 	statusCombo.setRequestFocusEnabled( false );
-	statusCombo.setModel(new TextListComboModel(Localizer.getTextList("NoteStatusText"), false ) );
+	statusCombo.setModel(new TextListComboModel(BundleLoader.getStringArray("NoteStatusText"), false ) );
 	statusCombo.insertItemAt(LocaleUtils.getString("Resources/LocaleInfo", "All_Active"), 0);
 	statusCombo.insertItemAt(LocaleUtils.getString("Resources/LocaleInfo", "All"), 0);
 	statusCombo.setSelectedIndex( 1 );                               // All active
@@ -2455,7 +2455,7 @@ public final class NoteModulePanel extends BasePanel implements
      *
      * @param evt      The event info
      */
-    private void onFindToggled(ItemEvent evt)
+    void onFindToggled(ItemEvent evt)
     {
 	showFindMode(findToggle.isSelected());
     }
@@ -2606,7 +2606,7 @@ public final class NoteModulePanel extends BasePanel implements
 	else if ( action == "FindAction" )
 	    runSearch( false );
 
-	else if ( action == "QuickFindAction`" )
+	else if ( action == "QuickFindAction" )
 	    runSearch( true );
 
 	// The expiry checkbox is toggled for search panel

@@ -354,7 +354,7 @@ public class NotePanel extends JPanel implements ActionListener, DocumentListene
 				File imageFile = new File(attachments[i].getFilePath());
 				try {
 					Document document = textPane.getDocument();
-					Dimension imageDimension = com.uvc.ui.image.ImageUtils.getImageSize(imageFile.toURI().toURL());
+					Dimension imageDimension = com.uvc.ui.support.ImageUtils.getImageSize(imageFile.toURI().toURL());
 					if (textPane.getEditorKit() == richEditorKit && imageDimension != null) {
 						HTMLDocument htmlDocument = (HTMLDocument)document;
 						htmlDocument.insertString(document.getLength(), "\n", null);

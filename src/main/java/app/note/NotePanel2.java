@@ -1,15 +1,15 @@
 package app.note;
 
-import shared.AlertRecord;
-import shared.AttachmentList;
-import shared.CategoryButton;
-import shared.CategoryPicker;
-import shared.ContactList;
-import shared.ContactPicker;
-import shared.CustomFieldsManager;
-import shared.NoteSettings;
-import shared.attachments.Attachment;
-import shared.attachments.AttachmentsPanel;
+import records.AlertRecord;
+import common.AttachmentList;
+import common.CategoryButton;
+import common.CategoryPicker;
+import common.ContactList;
+import common.ContactPicker;
+import customfields.CustomFieldsManager;
+import common.NoteSettings;
+import common.attachments.Attachment;
+import common.attachments.AttachmentsPanel;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.core.ApplicationInterface.PluggablePanelType;
@@ -20,21 +20,21 @@ import com.uvc.data.ModuleActionComponentData;
 import com.uvc.gui.ActionMenu;
 import com.uvc.gui.DatePicker;
 import com.uvc.gui.IconMenuItem;
-import com.uvc.gui.LimitedDocument;
+import com.uvc.ui.LimitedDocument;
 import com.uvc.gui.ListComboModel;
 import com.uvc.gui.LocalizedAction;
-import com.uvc.gui.LocalizedLabel;
-import com.uvc.gui.MenuSeparator;
+import com.uvc.ui.LocalizedLabel;
+import com.uvc.ui.MenuSeparator;
 import com.uvc.gui.OptionPane;
 import com.uvc.gui.RichTextEditor;
 import com.uvc.gui.ThemedCheckBox;
 import com.uvc.gui.ThemedComboBox;
 import com.uvc.gui.ThemedPanel;
 import com.uvc.gui.ThemedTextField;
-import com.uvc.gui.ToolbarButton;
-import com.uvc.gui.ToolbarSeparator;
-import com.uvc.gui.buttons.LinkButton;
-import com.uvc.gui.editor.RichEditorKit;
+import com.uvc.ui.ToolbarButton;
+import com.uvc.ui.ToolbarSeparator;
+import com.uvc.ui.widgets.LinkButton;
+import com.uvc.ui.html.RichEditorKit;
 import com.uvc.module.AbstractDetailPanel;
 import com.uvc.module.ModuleActionComponentsInterface.ParentType;
 import com.uvc.module.PluggablePanelInterface;
@@ -49,7 +49,7 @@ import frames.WindowMenuProvider;
 
 import notes.print.NoteTextPrintPanel;
 
-import support.ResourceLoader;
+import resources.BundleLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -154,8 +154,8 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
 
    public NotePanel2(NoteRecord note, int userCode, boolean readOnly, String path, ArrayList categories, NoteSettings settings, NoteModulePanel noteRemover, int displayMode, ContactInfoData[] contacts, String defaultText, String customFieldText, AbstractApplication application) {
       this.initialized = false;
-      this.noteBundle = ResourceLoader.getBundle("Resources/Note/LocaleInfo");
-      this.mainBundle = ResourceLoader.getBundle("Resources/MainPackage/LocaleInfo");
+      this.noteBundle = BundleLoader.getBundle("Resources/Note/LocaleInfo");
+      this.mainBundle = BundleLoader.getBundle("Resources/MainPackage/LocaleInfo");
       this.editorKit = new RichEditorKit();
       this.noteLinks = null;
       this.note = note;
@@ -214,9 +214,9 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
          this.categoryButton.addActionListener(this);
          ListComboModel model = new ListComboModel(this.categories.toArray(), true);
          this.categoryCombo.setModel(model);
-         model = new ListComboModel(ResourceLoader.getTextValues("NoteStatusText"), true);
+         model = new ListComboModel(BundleLoader.getStringArray("NoteStatusText"), true);
          this.statusCombo.setModel(model);
-         model = new ListComboModel(ResourceLoader.getTextValues("NoteTypeText"), true);
+         model = new ListComboModel(BundleLoader.getStringArray("NoteTypeText"), true);
          this.noteTypeCombo.setModel(model);
          if(this.customFieldText != null && this.note.tableRef != 1 && this.application.getUserPreferenceData().isGoldUser("GOLD1", false, null, null)) {
             this.customFieldsManager = new CustomFieldsManager(this.tabs);
@@ -666,7 +666,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
       this.add(this.mainPanel, "Center");
    }
 
-   private void onTabChanged(ChangeEvent evt) {
+   void onTabChanged(ChangeEvent evt) {
       if(this.noteEditor != null) {
          int selectedIndex = this.tabs.getSelectedIndex();
          this.noteEditor.setMenusActive(selectedIndex == 0);
@@ -721,7 +721,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
       }
    }
 
-   private void validateAndSave(int operationCode, boolean background) {
+   void validateAndSave(int operationCode, boolean background) {
       if(this.expiryDatePicker.validateValue(true, true, true, this.noteBundle.getString("Expiry_Date"), this.tabs, this.generalPanel)) {
          for(int i = 0; i < this.pluggablePanels.length; ++i) {
             if(this.pluggablePanels[i] != null && !this.pluggablePanels[i].doOk(false)) {
@@ -730,7 +730,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
          }
 
          ProgressListener e = new ProgressListener(this);
-         e.execute(operationCode, 100);
+         e.onProgress(operationCode, 100);
       }
    }
 

@@ -40,7 +40,7 @@ class NoteTypeLoader implements BackgroundTask {
                     int code = (int)rs.getLong(0);
                     String value = rs.getString(1);
                     if(code != 0) {
-                        noteTypes.add(new NoteTypeItem(code, value));
+                        noteTypes.add(new CodeLabel(code, value));
                     }
                 } catch(Throwable t) {
                     UVCLogger.log(t, "SelectNoteTypes: " + t, false);
@@ -67,11 +67,11 @@ class NoteTypeLoader implements BackgroundTask {
         owner.folderCombo.removeAllItems();
 
         //Add the "all" option
-        owner.folderCombo.addItem(new NoteTypeItem(0, LocaleUtils.getString("Resources/LocaleInfo", "All")));
+        owner.folderCombo.addItem(new CodeLabel(0, LocaleUtils.getString("Resources/LocaleInfo", "All")));
 
         //Add the loaded types to it
-        Iterator<NoteTypeItem> items = owner.noteList.iterator();
-        NoteTypeItem item = null;
+        Iterator<CodeLabel> items = owner.noteList.iterator();
+        CodeLabel item = null;
         while(items.hasNext()) {
             item = items.next();
             owner.folderCombo.addItem(item);

@@ -16,9 +16,9 @@ class ProgressListener implements ProgressCallback {
 	final static int STEP_CLOSE=2;
 
 	final static int PROGRESS_DONE = 100;
-	final DetailEditor owner;
+	final NotePanel2 owner;
 
-	ProgressListener(DetailEditor owner) {
+	ProgressListener(NotePanel2 owner) {
 		this.owner = owner;
 	}
 		
@@ -26,7 +26,7 @@ class ProgressListener implements ProgressCallback {
 
 		if (status == STEP_CLOSE) {
 			if (progress ==0) {
-				owner.reloadData(1, true);
+				owner.validateAndSave(1, true);
 			} else {
 				owner.parentInterface.doClose(false);
 			}

@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class SplitChangeListener implements ChangeListener {
-	final DetailEditor owner;
+	final NotePanel2 owner;
 	
-	SplitChangeListener(DetailEditor owner) {
+	SplitChangeListener(NotePanel2 owner) {
 		this.owner = owner;
 	}
 	
 	public void stateChanged(ChangeEvent arg0) {
-		owner.textChanged(arg0);
+		owner.onTabChanged(arg0);
 	}
 }

@@ -4,9 +4,9 @@ import common.CategoryPicker;
 
 class StatusUpdateTask implements Runnable {
 	final CategoryPicker source;
-	final DetailEditor owner;
+	final NotePanel2 owner;
 	
-	StatusUpdateTask(DetailEditor owner, CategoryPicker source) {
+	StatusUpdateTask(NotePanel2 owner, CategoryPicker source) {
 		this.owner = owner;
 		this.source = source;
 	}

@@ -1,6 +1,6 @@
 package app.note;
 
-import app.note.data.AlertRecord;
+import records.AlertRecord;
 import app.notes.NoteDb;
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.services.WindowInterface;
@@ -155,9 +155,9 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
 
             //Notify of the change
             if(items.length > 0) {
-                owner.notifyNoteChanged(9, 0, owner.currentUser.getUserCode());
+                owner.notifyRealtimeServer(9, 0, owner.currentUser.getUserCode());
             } else {
-                owner.notifyNoteChanged(9, items[0].code, items[0].userCode);
+                owner.notifyRealtimeServer(9, items[0].code, items[0].userCode);
             }
 
             //Update tree if it changed

@@ -10,7 +10,7 @@ import com.uvc.services.GlobalPoolInterface;
 import com.uvc.utils.StringUtils;
 import com.uvc.utils.UVCLogger;
 
-import app.NoteRecord;
+import app.note.NoteRecord;
 
 import db.base.NoteRecordBase;
 

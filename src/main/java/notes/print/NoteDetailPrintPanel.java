@@ -286,7 +286,7 @@ public class NoteDetailPrintPanel extends printing.BasePrintPanel {
 
                 count++;
             } catch (Throwable x) {
-                UVCLogger.logError(x, "NoteDetailPrintPanel: " + x, true);
+                UVCLogger.log(x, "NoteDetailPrintPanel: " + x, true);
             }
         } // for
 

@@ -19,7 +19,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 
-public class NoteTextPrintPanel extends printing.PrintPanelBase {
+public class NoteTextPrintPanel extends printing.BasePrintPanel {
     private AbstractApplication application;
     private Printable printable;
     private String text;
@@ -32,7 +32,7 @@ public class NoteTextPrintPanel extends printing.PrintPanelBase {
         this.application = application;
         this.printable = printable;
         this.text = text;
-        printProperties = props;
+        panelProperties = props;
         bDefaultPanel = defaultPrintPanel;
     } // NoteTextPrintPanel
 
@@ -46,9 +46,9 @@ public class NoteTextPrintPanel extends printing.PrintPanelBase {
     protected void initializeComponents() {
         buildLayout();
 
-        setupPageOptions("MessagePrintPanel", false, "", "Letter",
+        initPageSetup("MessagePrintPanel", false, "", "Letter",
           false, 0.25, 0.5, 0.3, 0.3);
-        tabs.addTab(LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Page_Setup"), pageSetupTab);
+        tabs.addTab(LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Page_Setup"), pageSetupPanel);
 
         applyComponentOrientation(parentDialog.getComponentOrientation());
         validate();
@@ -75,7 +75,7 @@ public class NoteTextPrintPanel extends printing.PrintPanelBase {
             // Insert the body text
             sd.insertString(sd.getLength(), text + '\n', defaultAttr);
         } catch (Throwable ex) {
-            UVCLogger.logError(ex, null, true);
+            UVCLogger.log(ex, null, true);
         }
         return new TextPanePrintable(printable, textPane, new MessageFormat("{1}"), 4,
                                      new MessageFormat("Page - {0}"), 0, pageFormat, -1);
@@ -85,7 +85,7 @@ public class NoteTextPrintPanel extends printing.PrintPanelBase {
         if (!preview)
             return true;
 
-        runPrintJob();
+        printPages();
 
         return true;
     } // doOk

@@ -1,6 +1,6 @@
 package app.note.prefs;
 
-import settings.NoteSettings;
+import common.NoteSettings;
 
 import com.uvc.WaitObject;
 import com.uvc.core.AbstractApplication;
@@ -15,7 +15,7 @@ import com.uvc.ui.AppTable;
 import com.uvc.ui.CellEditorField;
 import com.uvc.ui.SectionHeader;
 import com.uvc.ui.color.ColorPicker;
-import com.uvc.ui.icons.IconLoader;
+import com.uvc.ui.support.IconLoader;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.StringUtils;
 

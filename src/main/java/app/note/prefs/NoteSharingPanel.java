@@ -6,7 +6,7 @@ import com.uvc.data.GroupFolderData.RecordType;
 import com.uvc.module.AbstractPreferencePanel;
 import com.uvc.module.PluggablePanelInterface.IconType;
 import com.uvc.ui.AppPanel;
-import com.uvc.ui.icons.IconLoader;
+import com.uvc.ui.support.IconLoader;
 
 import common.SharingPanel;
 

@@ -6,7 +6,7 @@ import com.uvc.database.ResultSetInterface;
 import com.uvc.ui.table.ColumnInfo;
 import com.uvc.utils.UVCLogger;
 
-import common.NoteType;
+import model.NoteType;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;

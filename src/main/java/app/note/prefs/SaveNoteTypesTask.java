@@ -5,7 +5,7 @@ import app.notes.NoteDb;
 import com.uvc.core.RefreshScreenInterface.RefreshType;
 import com.uvc.ui.BackgroundTask;
 
-import common.NoteType;
+import model.NoteType;
 
 import java.util.Iterator;
 

@@ -1,0 +1,5 @@
+package app.note;
+
+/** skeleton */
+public class CodeLabel  {
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** skeleton */
+public class NoteType  {
+}
