@@ -1,5 +1,72 @@
 package app.note;
 
-/** skeleton */
-public class NoteSelectorPanel extends javax.swing.JPanel implements java.awt.event.ComponentListener {
+import com.uvc.ModuleContext;
+import com.uvc.core.RefreshScreenInterface;
+import com.uvc.services.GlobalPoolInterface;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+
+import javax.swing.JPanel;
+
+/**
+ * The panel the host shows for the module: the find bar above the note module.
+ * It tells the module when it is shown, refreshed, or when the preferences changed.
+ */
+public class NoteSelectorPanel extends JPanel implements ComponentListener, RefreshScreenInterface {
+    /** The note module */
+    private final NoteModulePanel module;
+    /** The quick search and filter bar */
+    private final JPanel findBar = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 2));
+
+    /**
+     * Holds the module below its find bar
+     */
+    public NoteSelectorPanel(Frame owner, GlobalPoolInterface pool, NoteModulePanel module, ModuleContext context) {
+        super(new BorderLayout());
+        this.module = module;
+        add(findBar, BorderLayout.NORTH);
+        add(module, BorderLayout.CENTER);
+    }
+
+    /**
+     * Fills the find bar once the module is being initialized
+     */
+    void onActivate() {
+        if (findBar.getComponentCount() == 0)
+            module.addSearchControls(findBar);
+    }
+
+    /**
+     * Applies the saved preferences to the module
+     */
+    public void updatePreferences() {
+        module.updatePreferences();
+    }
+
+    /**
+     * Hands a refresh on to the module
+     */
+    public void refreshScreen(RefreshType refreshType, Object data) {
+        module.refreshScreen(refreshType, data);
+    }
+
+    /**
+     * The host made the panel visible
+     */
+    public void componentShown(ComponentEvent e) {
+        module.onPanelShown(e, true);
+    }
+
+    public void componentHidden(ComponentEvent e) {
+    }
+
+    public void componentMoved(ComponentEvent e) {
+    }
+
+    public void componentResized(ComponentEvent e) {
+    }
 }

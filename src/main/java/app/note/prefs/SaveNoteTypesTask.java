@@ -31,10 +31,10 @@ class SaveNoteTypesTask implements BackgroundTask
 		{
 			NoteType type = (NoteType) iter.next();
 
-			if(type.modified || (type.id == 0))
+			if(type.modified || (type.code == 0))
 			{
 				hasChanges = true;
-				NoteDb.saveNoteType(panel.pool, type, panel.folderId, type.id == 0, true);
+				NoteDb.saveNoteType(panel.pool, type, panel.folderId, type.code == 0, true);
 			}
 		}
 
@@ -48,7 +48,7 @@ class SaveNoteTypesTask implements BackgroundTask
 		{
 			// ignore any deleted types that don't have an id
 			NoteType type = (NoteType) deletedTypes[i];
-			if(type.id != 0)
+			if(type.code != 0)
 			{
 				// delete from the database
 				NoteDb.deleteNoteType(panel.pool, type, panel.folderId, true);
