@@ -73,7 +73,7 @@ class AddUpdateTask implements SwingTask  {
 			return;
 		} 
 		//database saved succesfully
-		if (mode == ProgressListener.STEP_CLOSE) {
+		if (mode == ProgressListener.STEP_RUN) {
 			listener.owner.parentInterface.doClose(false);
 		}
 

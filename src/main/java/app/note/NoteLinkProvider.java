@@ -72,7 +72,7 @@ class NoteLinkProvider implements ModuleUILinkInterface {
                     MessageBaseData messageData = (MessageBaseData)objectCode[0];
                     notePanel.setNoteData(messageData.getSubject(), messageData.getMessageString(2), messageData.getMimeString());
                     notePanel.setAttachments(messageData.getFileAttachments());
-                    notePanel.applyFieldValue(13, messageData.getCategoryLinks());
+                    notePanel.applyFieldValue(23, messageData.getCategoryLinks());
                 }
 
                 //Hand the end task to the panel

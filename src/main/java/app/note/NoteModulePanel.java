@@ -515,9 +515,9 @@ public final class NoteModulePanel extends BasePanel implements
     private void applyTableStyle()
     {
 	// grid lines
-	noteTable.setShowVerticalLines(userPreferences.gridLines == 1 ||
+	noteTable.setShowVerticalLines(userPreferences.gridLines == 2 ||
 								 userPreferences.gridLines == 3);
-	noteTable.setShowHorizontalLines(userPreferences.gridLines == 2 ||
+	noteTable.setShowHorizontalLines(userPreferences.gridLines == 1 ||
 								   userPreferences.gridLines == 3);
 
 	// grid color
@@ -3168,7 +3168,7 @@ public final class NoteModulePanel extends BasePanel implements
      *
      * @return A list of registered users
      */
-    List getUserList()
+    List<UserInfoData> getUserList()
     {
 	// load the list once
 	if ( userList == null )
