@@ -182,10 +182,10 @@ public class NotePanel extends JPanel implements ActionListener, DocumentListene
 		((RichTextPane)textPane).clearHistory();
 
 		summaryValue.setText((note!=null && note.code !=0) ? note.description: "");
-		createdDateValue.setText((note!=null && note.localModifiedDate !=null ) ? 
-				LocaleUtils.getDateFormat().format(note.localModifiedDate) : "");
-		modifiedDateValue.setText((note!=null && note.localCreatedDate !=null ) ? 
-				LocaleUtils.getDateFormat().format(note.localCreatedDate): "");
+		createdDateValue.setText((note!=null && note.localCreatedDate !=null ) ? 
+				LocaleUtils.getDateFormat().format(note.localCreatedDate) : "");
+		modifiedDateValue.setText((note!=null && note.localModifiedDate !=null ) ? 
+				LocaleUtils.getDateFormat().format(note.localModifiedDate): "");
 		saveButton.setEnabled(false);
 
 		if (note != null && note.code != 0 && (note.flags & 0x1000) > 0) {
