@@ -240,7 +240,7 @@ public class NoteDetailPrintPanel extends printing.BasePrintPanel {
 
                 if ((note.contactLinks != null) && (note.contactLinks.length() > 0))
                     printLabeledRow(currentFrame, LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Linked_Contacts:"),
-                                    note.getPlainDescription(), leftToRight);
+                                    note.contactLinks, leftToRight);
 
                 if (customFieldTemplates != null) {
                     for (Iterator k = customFieldTemplates.iterator(); k.hasNext();)
