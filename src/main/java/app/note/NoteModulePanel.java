@@ -488,12 +488,12 @@ public final class NoteModulePanel extends BasePanel implements
      */
     public void updatePreferences()
     {
-	applyUiScale(userPreferences.scaleIndex);
+	applyUiScale(userPreferences.fontSizeIndex);
 	applyTableStyle();
 	if ( noteTreeModel != null ) {
             NoteNode nRoot = noteTreeModel.getPathToNode( null, noteTreeModel.getRootNode() );
             if ( nRoot != null ) {
-		nRoot.note.noteColor = userPreferences.defaultNoteColor;
+		nRoot.note.noteColor = userPreferences.defaultColorIndex;
             }
 	}
     }
@@ -506,7 +506,7 @@ public final class NoteModulePanel extends BasePanel implements
     {
 	float[] fontScales = {1f, 1.3f, 1.6f};
 	UiUtils.setScaleIndex(scaleIndex);
-	noteTable.setScale(userPreferences.scaleIndex,
+	noteTable.setScale(userPreferences.fontSizeIndex,
 					LookUtils.isCompactLook() ? 14 : 16);
 	noteDetailPane.onIndexChanged(scaleIndex);
     }
@@ -515,13 +515,13 @@ public final class NoteModulePanel extends BasePanel implements
     private void applyTableStyle()
     {
 	// grid lines
-	noteTable.setShowVerticalLines(userPreferences.gridLines == 2 ||
-								 userPreferences.gridLines == 3);
-	noteTable.setShowHorizontalLines(userPreferences.gridLines == 1 ||
-								   userPreferences.gridLines == 3);
+	noteTable.setShowVerticalLines(userPreferences.gridStyleIndex == 2 ||
+								 userPreferences.gridStyleIndex == 3);
+	noteTable.setShowHorizontalLines(userPreferences.gridStyleIndex == 1 ||
+								   userPreferences.gridStyleIndex == 3);
 
 	// grid color
-	Color grid = NoteSettings.getColor(userPreferences.customColors, 1);
+	Color grid = NoteSettings.getColor(userPreferences.tableOptions, 1);
 	if (grid == null) {
 	    Color base = backgroundColor(false);      // existing theme colour, no white fallback
 	    grid = base != null ? UiUtils.scaleColor(base, 0.85f) : UIManager.getColor("Table.gridColor");
@@ -544,7 +544,7 @@ public final class NoteModulePanel extends BasePanel implements
      */
     private Color backgroundColor(boolean useWhiteDefault)
     {
-	Color color = NoteSettings.getColor(userPreferences.customColors, 0);
+	Color color = NoteSettings.getColor(userPreferences.tableOptions, 0);
 	if (color == null)
 	    color = ThemeUtils.parseColor(themeProperties.getProperty("NoteBackgroundColor"));
 	if (color == null && useWhiteDefault)
@@ -687,7 +687,7 @@ public final class NoteModulePanel extends BasePanel implements
 	// register the window registry with the preferences
 	windowRegistry.setProperties( localProperties);
 
-	applyUiScale(userPreferences.scaleIndex);
+	applyUiScale(userPreferences.fontSizeIndex);
 	applyTableStyle();
 
 	String groupByType = remoteProperties.getString(null, 
@@ -1215,7 +1215,7 @@ public final class NoteModulePanel extends BasePanel implements
 
 	// on a lookandfeel change, reapply scale
 	if (userPreferences != null)
-	    applyUiScale(userPreferences.scaleIndex);
+	    applyUiScale(userPreferences.fontSizeIndex);
 
 	if ( quickSearchBar != null ) {
 	    quickSearchBar = quickSearchBar.recreate( this );
@@ -1504,7 +1504,7 @@ public final class NoteModulePanel extends BasePanel implements
 				 getCurrentUser().getUserCode(), getQuickNoteText(), 0, "",
 				 0, (Date) null, moduleContext.
 				 getGlobalPool().getUserIDCode(), 0, "", "", false, false,
-				 userPreferences.defaultNoteColor, null, null,
+				 userPreferences.defaultColorIndex, null, null,
 				 null, null, 0  ); 
     }
 

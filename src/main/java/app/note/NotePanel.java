@@ -78,6 +78,7 @@ public class NotePanel extends JPanel implements ActionListener, DocumentListene
 		saveButton.setAction(ActionFactory.createAction("Resources/Note/LocaleInfo", "Save_Changes", "ApdateAction", this));
 		((LocalizedToolBar) toolBar).setLocalizedName("Resources/Note/LocaleInfo","Text_Toolbar");
 		saveButton.setMnemonic(LocaleUtils.getMnemonic("ApdateAction", ".MNEMONIC"));
+		saveButton.setEnabled(false);
 
 		textPane.setBackground(Color.white);
 		((RichTextPane)textPane).setApplication(application);

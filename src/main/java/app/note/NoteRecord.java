@@ -105,13 +105,6 @@ public class NoteRecord extends DataRecord {
                 rs.getString(14), rs.getDate(15), rs.getDate(16), rs.getDate(16), rs.getInt(17));
     }
 
-    /**
-     * The description as plain text, without markup
-     */
-    public String getPlainDescription() {
-        return description == null ? "" : description.replaceAll("<[^>]*>", "");
-    }
-
     @Override
     public String toString() {
         return description;

@@ -3,6 +3,7 @@ package app.note;
 import com.uvc.ModuleContext;
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.services.GlobalPoolInterface;
+import com.uvc.services.PreferenceListener;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -16,7 +17,7 @@ import javax.swing.JPanel;
  * The panel the host shows for the module: the find bar above the note module.
  * It tells the module when it is shown, refreshed, or when the preferences changed.
  */
-public class NoteSelectorPanel extends JPanel implements ComponentListener, RefreshScreenInterface {
+public class NoteSelectorPanel extends JPanel implements ComponentListener, RefreshScreenInterface, PreferenceListener {
     /** The note module */
     private final NoteModulePanel module;
     /** The quick search and filter bar */

@@ -64,7 +64,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
                 newRecord.description = names[0];
             }
             newRecord.createdUserCode = owner.globalPool.getUserIDCode();
-            newRecord.noteColor = owner.userPreferences.defaultNoteColor;
+            newRecord.noteColor = owner.userPreferences.defaultColorIndex;
 
             //A new record is created, so no undoable edit should appear on queue
             editedInline = true;
