@@ -41,7 +41,7 @@ public class HostExample {
     }
 
     /** logs in the user (setting uvc.user.code) and shows the module, in the host's call order */
-    static void start() {
+    public static NoteModulePanel start() {
         GlobalPoolImpl pool = new GlobalPoolImpl(Integer.getInteger("uvc.user.code", 1));
         ModuleContext context = new ModuleContext(pool);
         NoteSettings settings = (NoteSettings) context.getUserPreferenceData();
@@ -116,6 +116,7 @@ public class HostExample {
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
         ((CardLayout) area.getLayout()).show(area, "notes");
+        return module;
     }
 
     /** keeps the module's layout and the preference files, then ends */

@@ -1,0 +1,165 @@
+package app.note;
+
+import app.notes.NoteDb;
+import client.HostExample;
+import client.pool.GlobalPoolImpl;
+import com.uvc.core.ThreadPool;
+import records.AlertRecord;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+/**
+ * The module started by the host example, on an in-memory database of its own, and what its tests
+ * use to drive it and read the result.
+ */
+public class ModuleFixture {
+    private static int databases;
+    /** a second connection of the test to the module's database */
+    public final GlobalPoolImpl pool;
+    public NoteModulePanel module;
+
+    /**
+     * A new database and preference folder for user 1
+     */
+    public ModuleFixture() throws Exception {
+        System.setProperty("uvc.db.url", "jdbc:hsqldb:mem:module" + (++databases));
+        System.setProperty("uvc.prefs.dir", Files.createTempDirectory("prefs").toString());
+        System.setProperty("uvc.print.dir", Files.createTempDirectory("print").toString());
+        pool = new GlobalPoolImpl(1);
+    }
+
+    /**
+     * Starts the module as the host example does, and waits for its first list
+     */
+    public NoteModulePanel start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> module = HostExample.start());
+        idle();
+        return module;
+    }
+
+    /**
+     * A note saved in the database before or behind the module's back
+     */
+    public NoteRecord save(String description, int status, int type, String categories) {
+        NoteRecord n = new NoteRecord(0, 0, 1, 1, description, type, "Text of " + description, status, null, 1, 0,
+                categories, "", false, false, 0, null, null, null, null, 0);
+        NoteDb.saveNote(pool, n, new AlertRecord(), true, false);
+        return n;
+    }
+
+    /**
+     * Runs on the event thread and waits
+     */
+    public static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /**
+     * Waits until the background tasks and their screen updates are done
+     */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ThreadPool.waitIdle();
+            edt(() -> { });
+        }
+    }
+
+    /**
+     * The descriptions of the listed notes, top to bottom, the quick-note row included
+     */
+    public List<String> listed() throws Exception {
+        List<String> rows = new ArrayList<>();
+        edt(() -> {
+            for (int i = 0; i < module.noteTable.getTree().getRowCount(); i++) {
+                Object node = module.noteTable.getTree().getPathForRow(i).getLastPathComponent();
+                rows.add(node instanceof NoteNode ? ((NoteNode) node).note.description : "[" + node + "]");
+            }
+        });
+        return rows;
+    }
+
+    /**
+     * Selects the listed notes with the given descriptions
+     */
+    public void select(String... descriptions) throws Exception {
+        edt(() -> {
+            List<TreePath> paths = new ArrayList<>();
+            for (int i = 0; i < module.noteTable.getTree().getRowCount(); i++) {
+                TreePath p = module.noteTable.getTree().getPathForRow(i);
+                if (p.getLastPathComponent() instanceof NoteNode
+                        && List.of(descriptions).contains(((NoteNode) p.getLastPathComponent()).note.description))
+                    paths.add(p);
+            }
+            module.noteTable.getTree().setSelectionPaths(paths.toArray(new TreePath[0]));
+        });
+    }
+
+    /**
+     * Answers the next dialog that shows by clicking its button with the given text
+     */
+    public static void answer(String button) {
+        Thread t = new Thread(() -> {
+            for (int tries = 0; tries < 500; tries++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        AbstractButton b = find((JDialog) w, button);
+                        if (b != null) {
+                            SwingUtilities.invokeLater(b::doClick);
+                            return;
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static AbstractButton find(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            if (child instanceof java.awt.Container) {
+                AbstractButton b = find((java.awt.Container) child, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first value the query gives
+     */
+    public Object db(String sql) throws Exception {
+        Connection c = pool.getLocalDatabaseManager().getPooledConnection(null, "test");
+        try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        } finally {
+            pool.getLocalDatabaseManager().releaseConnection(c, true);
+        }
+    }
+
+    /**
+     * Closes the module's windows
+     */
+    public void close() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) w.dispose();
+        });
+    }
+}
