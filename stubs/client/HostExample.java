@@ -25,6 +25,8 @@ import javax.swing.event.MenuListener;
 import javax.swing.undo.UndoManager;
 
 import app.note.NoteModulePanel;
+import app.note.NoteRecord;
+import app.note.NoteSelectorPanel;
 import client.pool.GlobalPoolImpl;
 import com.uvc.ModuleContext;
 import com.uvc.data.ModuleActionComponentData;
@@ -32,8 +34,13 @@ import com.uvc.module.ModuleActionComponentsInterface.LoadingPhase;
 import com.uvc.module.ModuleActionComponentsInterface.ParentType;
 import com.uvc.module.PluggableModuleInterface.LayoutType;
 import com.uvc.module.PluggableModuleInterface.PreferencePanelType;
+import com.uvc.module.PluggablePanelInterface;
 import com.uvc.services.UserPreferenceDataInterface.StoreType;
+import com.uvc.ui.RichTextPane;
+import com.uvc.ui.html.RichEditorKit;
 import common.NoteSettings;
+import notes.print.DescriptionPrintPanel;
+import notes.print.NoteDetailPrintPanel;
 
 public class HostExample {
     public static void main(String[] args) {
@@ -58,6 +65,7 @@ public class HostExample {
         JMenu file = new JMenu("File");
         file.add(item("Preferences...", e -> context.showPreferenceDialog(frame,
             module.getPreferencePanels(PreferencePanelType.NORMAL), null)));
+        file.add(item("Print Notes...", e -> printNotes(context, frame, (NoteSelectorPanel) module.getPanel())));
         file.add(item("Exit", e -> exit(module, settings)));
         UndoManager undo = context.getUndoManager();
         JMenuItem undoItem = item("Undo", e -> {
@@ -117,6 +125,20 @@ public class HostExample {
         frame.setVisible(true);
         ((CardLayout) area.getLayout()).show(area, "notes");
         return module;
+    }
+
+    /** the host's print dialog with its note print panels, built for the notes selected in the module */
+    static void printNotes(ModuleContext context, JFrame frame, NoteSelectorPanel notes) {
+        NoteRecord[] selected = notes.getSelectedNotes();
+        Properties props = ((NoteSettings) context.getUserPreferenceData()).getUserProperties(StoreType.LOCALSTORE);
+        DescriptionPrintPanel description = null;
+        if (selected.length > 0 && selected[0] != null) {
+            RichTextPane text = new RichTextPane();
+            text.setContent(selected[0].notes, null, new RichEditorKit());
+            description = new DescriptionPrintPanel(context, props, text.getPrintable(null, null), selected[0].description, false);
+        }
+        context.showPrintDialog(frame, new PluggablePanelInterface[] {new NoteDetailPrintPanel(context, props,
+            notes.getNoteTypes(), notes.getListedNotes(), selected, false, true), description}, false, null);
     }
 
     /** keeps the module's layout and the preference files, then ends */

@@ -10,6 +10,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
@@ -39,6 +40,44 @@ public class NoteSelectorPanel extends JPanel implements ComponentListener, Refr
     void onActivate() {
         if (findBar.getComponentCount() == 0)
             module.addSearchControls(findBar);
+    }
+
+    /**
+     * Copies of the notes selected in the list (the host prints them; printing changes the text it prints)
+     */
+    public NoteRecord[] getSelectedNotes() {
+        NoteRecord[] notes = module.getSelectedNotes();
+        for (int i = 0; i < notes.length; i++)
+            notes[i] = notes[i] == null ? null : new NoteRecord(notes[i]);
+        return notes;
+    }
+
+    /**
+     * Copies of the notes listed now, those of the current selection criteria (the host prints them)
+     */
+    public ArrayList getListedNotes() {
+        ArrayList notes = new ArrayList();
+        addNotes(module.noteTreeModel.getRoot(), new ArrayList(), notes);
+        return notes;
+    }
+
+    private void addNotes(Object row, ArrayList listed, ArrayList notes) {
+        for (int i = 0; i < module.noteTreeModel.getChildCount(row); i++) {
+            Object child = module.noteTreeModel.getChild(row, i);
+            if (!(child instanceof NoteNode))
+                addNotes(child, listed, notes);
+            else if (!listed.contains(((NoteNode) child).note)) {
+                listed.add(((NoteNode) child).note);
+                notes.add(new NoteRecord(((NoteNode) child).note));
+            }
+        }
+    }
+
+    /**
+     * The user's note types, as CodeLabels (the host's note print names them)
+     */
+    public ArrayList getNoteTypes() {
+        return module.noteList;
     }
 
     /**

@@ -15,6 +15,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -128,6 +131,52 @@ public class ModuleFixture {
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * Waits until a dialog with the given title shows
+     */
+    public static JDialog dialog(String title) throws Exception {
+        for (int tries = 0; tries < 500; tries++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /**
+     * Clicks the button with the given text in the window or panel, and waits
+     */
+    public static void click(java.awt.Container c, String text) throws Exception {
+        AbstractButton b = find(c, text);
+        if (b == null) throw new AssertionError("no button " + text);
+        edt(b::doClick);
+    }
+
+    /**
+     * The components of a type in a window or panel, in the order they were added
+     */
+    public static <T> List<T> all(java.awt.Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof java.awt.Container) found.addAll(all((java.awt.Container) child, type));
+        }
+        return found;
+    }
+
+    /**
+     * The host's menu item with the given text (its File, Edit and View menus and the module's menus)
+     */
+    public JMenuItem hostMenu(String text) {
+        JMenuBar bar = ((JFrame) SwingUtilities.getWindowAncestor(module.getPanel())).getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            for (java.awt.Component item : bar.getMenu(i).getMenuComponents())
+                if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+                    return (JMenuItem) item;
+        throw new AssertionError("no menu item " + text);
     }
 
     private static AbstractButton find(java.awt.Container c, String text) {
