@@ -18,6 +18,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /** The rows of the table are the visible rows of the tree; the model is both the TableModel and the TreeModel. */
 public class TreeTable extends JTable implements MouseListener {
@@ -89,6 +90,8 @@ public class TreeTable extends JTable implements MouseListener {
         tree.setShowsRootHandles(rootHandles);
         setSelectionMode(multipleSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
                 : ListSelectionModel.SINGLE_SELECTION);
+        tree.getSelectionModel().setSelectionMode(multipleSelection
+                ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION : TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
 
     /** Font scale 1, 1.3, 1.6 for index 0, 1, 2; rowHeight is the unscaled height. */
