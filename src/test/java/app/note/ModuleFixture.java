@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -108,18 +109,15 @@ public class ModuleFixture {
     }
 
     /**
-     * Answers the next dialog that shows by clicking its button with the given text
+     * Does the action, on the event thread, on the next modal dialog that shows
      */
-    public static void answer(String button) {
+    public static void onDialog(Consumer<JDialog> action) {
         Thread t = new Thread(() -> {
             for (int tries = 0; tries < 500; tries++) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        AbstractButton b = find((JDialog) w, button);
-                        if (b != null) {
-                            SwingUtilities.invokeLater(b::doClick);
-                            return;
-                        }
+                    if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
+                        return;
                     }
                 }
                 try {
@@ -131,6 +129,13 @@ public class ModuleFixture {
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * Answers the next modal dialog that shows by clicking its button with the given text
+     */
+    public static void answer(String text) {
+        onDialog(d -> button(d, text).doClick());
     }
 
     /**
@@ -150,9 +155,7 @@ public class ModuleFixture {
      * Clicks the button with the given text in the window or panel, and waits
      */
     public static void click(java.awt.Container c, String text) throws Exception {
-        AbstractButton b = find(c, text);
-        if (b == null) throw new AssertionError("no button " + text);
-        edt(b::doClick);
+        edt(button(c, text)::doClick);
     }
 
     /**
@@ -179,16 +182,12 @@ public class ModuleFixture {
         throw new AssertionError("no menu item " + text);
     }
 
-    private static AbstractButton find(java.awt.Container c, String text) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            if (child instanceof java.awt.Container) {
-                AbstractButton b = find((java.awt.Container) child, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
+    /**
+     * The button with the given text in the window or panel
+     */
+    public static AbstractButton button(java.awt.Container c, String text) {
+        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+            .orElseThrow(() -> new AssertionError("no button " + text));
     }
 
     /**

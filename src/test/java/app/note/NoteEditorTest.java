@@ -1,8 +1,6 @@
 package app.note;
 
-import static app.note.ModuleFixture.answer;
-import static app.note.ModuleFixture.edt;
-import static app.note.ModuleFixture.idle;
+import static app.note.ModuleFixture.*;
 import static org.junit.Assert.*;
 
 import app.notes.NoteDb;
@@ -367,17 +365,8 @@ public class NoteEditorTest {
         pane.replaceSelection(s);
     }
 
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) found.add(type.cast(child));
-            if (child instanceof Container) found.addAll(all((Container) child, type));
-        }
-        return found;
-    }
-
     private static void click(Container c, String text) {
-        all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow().doClick();
+        button(c, text).doClick();
     }
 
     /** the showing dialog with a button of that text */
@@ -387,26 +376,6 @@ public class NoteEditorTest {
                     && all((JDialog) w, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
                 return (JDialog) w;
         throw new AssertionError("no dialog with " + button);
-    }
-
-    /** does the action on the next modal dialog that shows */
-    private static void onDialog(Consumer<JDialog> action) {
-        Thread t = new Thread(() -> {
-            for (int tries = 0; tries < 500; tries++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
-                        return;
-                    }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 
     /** dark pixels between the header and footer bands */

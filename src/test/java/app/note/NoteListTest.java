@@ -1,7 +1,6 @@
 package app.note;
 
-import static app.note.ModuleFixture.edt;
-import static app.note.ModuleFixture.idle;
+import static app.note.ModuleFixture.*;
 import static org.junit.Assert.*;
 
 import app.notes.NoteDb;
@@ -293,46 +292,15 @@ public class NoteListTest {
         return ((Number) f.db("SELECT NoteColor FROM Notes WHERE Description = '" + description + "'")).intValue();
     }
 
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(all((Container) child, type));
-        }
-        return found;
-    }
-
-    static AbstractButton button(Container c, String text) {
-        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
     /** Ticks the named check boxes of the next dialog and clicks its button; gives the dialog's texts */
     static StringBuilder reply(String button, String... ticks) {
         StringBuilder texts = new StringBuilder();
-        Thread t = new Thread(() -> {
-            for (int tries = 0; tries < 500; tries++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            all(w, JLabel.class).forEach(l -> texts.append(l.getText()).append('\n'));
-                            for (String tick : ticks)
-                                button(w, tick).doClick();
-                            button(w, button).doClick();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
+        onDialog(w -> {
+            all(w, JLabel.class).forEach(l -> texts.append(l.getText()).append('\n'));
+            for (String tick : ticks)
+                button(w, tick).doClick();
+            button(w, button).doClick();
         });
-        t.setDaemon(true);
-        t.start();
         return texts;
     }
 }

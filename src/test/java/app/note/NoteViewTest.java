@@ -127,7 +127,7 @@ public class NoteViewTest {
     }
 
     private static JSplitPane split(NoteModulePanel m) {
-        return NoteListTest.all(m, JSplitPane.class).get(0);
+        return ModuleFixture.all(m, JSplitPane.class).get(0);
     }
 
     private List<String> rows() throws Exception {
