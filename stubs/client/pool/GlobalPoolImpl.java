@@ -17,7 +17,6 @@ public class GlobalPoolImpl implements GlobalPoolInterface {
     private final LocalDatabaseManager database;
     private boolean workingOffline = Boolean.getBoolean("uvc.offline");
     private boolean localCaching = true;
-    private boolean disconnected;
 
     /** logs the user in on the database named by the setting uvc.db.url, creating the tables when missing */
     public GlobalPoolImpl(int userCode) {
@@ -59,12 +58,9 @@ public class GlobalPoolImpl implements GlobalPoolInterface {
         localCaching = enabled;
     }
 
+    /** the database is on this machine: the pool is never disconnected */
     public boolean isDisconnected() {
-        return disconnected;
-    }
-
-    public void setDisconnected(boolean disconnected) {
-        this.disconnected = disconnected;
+        return false;
     }
 
     /** the connection monitor of the pool is the pool itself */
@@ -72,9 +68,8 @@ public class GlobalPoolImpl implements GlobalPoolInterface {
         return this;
     }
 
-    /** reconnects to the server (the database is local, so this always succeeds) */
+    /** nothing to reconnect: the pool is never disconnected */
     public void showReconnect(boolean ask) {
-        disconnected = false;
     }
 
     public RemoteProcedureInterface getRemoteProcedure(String name, int paramCount, Object progress) {
