@@ -141,7 +141,7 @@ public class NoteSettings implements UserPreferenceDataInterface {
         return list.toArray(new UserAccess[0]);
     }
 
-    /** stores the access list of a module (the sharing panel's save; added by set C) */
+    /** stores the access list of a module (the sharing panel's save) */
     public void setUserAccessList(int modType, UserAccess[] list) {
         StringBuilder b = new StringBuilder();
         for (UserAccess a : list)

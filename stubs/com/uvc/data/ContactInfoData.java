@@ -2,7 +2,7 @@
 package com.uvc.data;
 
 public class ContactInfoData {
-    // contact code, name and e-mail (members set C needs)
+    // contact code, name and e-mail
     public int code;
     public String name;
     public String email;

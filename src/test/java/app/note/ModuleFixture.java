@@ -7,12 +7,16 @@ import com.uvc.core.ThreadPool;
 import records.AlertRecord;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -31,14 +35,16 @@ public class ModuleFixture {
     /** a second connection of the test to the module's database */
     public final GlobalPoolImpl pool;
     public NoteModulePanel module;
+    /** the preference and print folders of this fixture */
+    private final Path prefs = Files.createTempDirectory("prefs"), print = Files.createTempDirectory("print");
 
     /**
      * A new database and preference folder for user 1
      */
     public ModuleFixture() throws Exception {
         System.setProperty("uvc.db.url", "jdbc:hsqldb:mem:module" + (++databases));
-        System.setProperty("uvc.prefs.dir", Files.createTempDirectory("prefs").toString());
-        System.setProperty("uvc.print.dir", Files.createTempDirectory("print").toString());
+        System.setProperty("uvc.prefs.dir", prefs.toString());
+        System.setProperty("uvc.print.dir", print.toString());
         pool = new GlobalPoolImpl(1);
     }
 
@@ -203,11 +209,32 @@ public class ModuleFixture {
     }
 
     /**
-     * Closes the module's windows
+     * Dark pixels between the header and footer bands of a printed page
      */
-    public void close() throws Exception {
+    public static boolean inked(BufferedImage page) {
+        for (int y = page.getHeight() / 20; y < page.getHeight() * 9 / 10; y++)
+            for (int x = 0; x < page.getWidth(); x++)
+                if ((page.getRGB(x, y) & 0xff) < 128) return true;
+        return false;
+    }
+
+    /**
+     * Closes the module's windows; the preferences stay for a restart
+     */
+    public void closeWindows() throws Exception {
         edt(() -> {
             for (Window w : Window.getWindows()) w.dispose();
         });
+    }
+
+    /**
+     * Closes the module's windows and removes the preference and print folders
+     */
+    public void close() throws Exception {
+        closeWindows();
+        for (Path dir : List.of(prefs, print))
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            }
     }
 }

@@ -17,7 +17,6 @@ import records.AlertRecord;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,7 +41,8 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 5, 6, 9, 10, 13, 14, 17, 18, 19: the note editor (NotePanel2) as the module opens it. */
+/** The note editor (NotePanel2) as the module opens it: new and opened notes, delete, categories, contacts, printing,
+ * attachments, custom fields, notes from messages and items opened for other modules. */
 public class NoteEditorTest {
     private ModuleFixture f = new ModuleFixture();
     private final Date dec31 = new GregorianCalendar(2030, 11, 31).getTime();
@@ -376,13 +376,5 @@ public class NoteEditorTest {
                     && all((JDialog) w, AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())))
                 return (JDialog) w;
         throw new AssertionError("no dialog with " + button);
-    }
-
-    /** dark pixels between the header and footer bands */
-    private static boolean inked(BufferedImage page) {
-        for (int y = page.getHeight() / 20; y < page.getHeight() * 9 / 10; y++)
-            for (int x = 0; x < page.getWidth(); x++)
-                if ((page.getRGB(x, y) & 0xff) < 128) return true;
-        return false;
     }
 }

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2, 3, 4, 7, 8, 9 and 12 on the note list, through the module as the host example starts it. */
+/** Search, preview, quick note, delete and undo, colour, categories and forwarding on the note list, through the module as the host example starts it. */
 public class NoteListTest {
     private ModuleFixture f;
     private NoteModulePanel m;

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import com.uvc.ui.color.ColorPicker;
 
-/** Job 15: the note options of the host's File > Preferences... */
+/** The note options of the host's File > Preferences... */
 public class NoteOptionsTest {
     private ModuleFixture f;
 

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 (group and sort), 20 (realtime messages and refreshes) and 22 (layout kept). */
+/** Group and sort, realtime messages and refreshes, and the layout kept after a restart. */
 public class NoteViewTest {
     private ModuleFixture f;
     private NoteModulePanel m;
@@ -102,7 +102,7 @@ public class NoteViewTest {
             m.saveUserProperties(StoreType.REMOTESTORE);
             m.userPreferences.save();
         });
-        f.close();
+        f.closeWindows();
 
         m = f.start();
         assertEquals(2, m.getGroupByType());

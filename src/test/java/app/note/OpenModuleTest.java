@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1 (open the module) and job 21 (offline), through the host example's start. */
+/** Opening the module, and working offline, through the host example's start. */
 public class OpenModuleTest {
     private ModuleFixture f;
 

@@ -6,16 +6,16 @@ import common.NoteSettings;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.Arrays;
+import java.io.IOException;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 13: the module's Print, and the host's note print panels, printed to page images. */
+/** The module's Print, and the host's note print panels, printed to page images. */
 public class PrintTest {
     private ModuleFixture f;
 
@@ -64,9 +64,12 @@ public class PrintTest {
         assertEquals(1, pages("DescriptionPrintPanel"));
     }
 
-    /** the number of page images a print panel wrote */
-    private static int pages(String panel) {
+    /** the number of page images a print panel wrote, each with ink on it */
+    private static int pages(String panel) throws IOException {
         File[] files = new File(System.getProperty("uvc.print.dir")).listFiles((dir, name) -> name.startsWith(panel));
-        return files == null ? 0 : files.length;
+        if (files == null) return 0;
+        for (File png : files)
+            assertTrue(png.getName(), ModuleFixture.inked(ImageIO.read(png)));
+        return files.length;
     }
 }

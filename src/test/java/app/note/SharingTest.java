@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 16: sharing through the Share button, Gold only. */
+/** Sharing through the Share button, Gold only. */
 public class SharingTest {
     private ModuleFixture f;
 
