@@ -1,5 +1,7 @@
 package app.note;
 
+import static org.junit.Assert.assertTrue;
+
 import app.notes.NoteDb;
 import client.HostExample;
 import client.pool.GlobalPoolImpl;
@@ -8,6 +10,8 @@ import records.AlertRecord;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -18,6 +22,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -209,9 +214,20 @@ public class ModuleFixture {
     }
 
     /**
+     * The number of page images a print panel wrote, each with ink on it
+     */
+    public static int pages(String panel) throws IOException {
+        File[] files = new File(System.getProperty("uvc.print.dir")).listFiles((dir, name) -> name.startsWith(panel));
+        if (files == null) return 0;
+        for (File png : files)
+            assertTrue(png.getName(), inked(ImageIO.read(png)));
+        return files.length;
+    }
+
+    /**
      * Dark pixels between the header and footer bands of a printed page
      */
-    public static boolean inked(BufferedImage page) {
+    private static boolean inked(BufferedImage page) {
         for (int y = page.getHeight() / 20; y < page.getHeight() * 9 / 10; y++)
             for (int x = 0; x < page.getWidth(); x++)
                 if ((page.getRGB(x, y) & 0xff) < 128) return true;

@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -225,10 +224,7 @@ public class NoteEditorTest {
                 .stream().filter(l -> l.getIcon() != null).forEach(pages::add); });
         assertEquals(2, pages.size());
         edt(() -> click(dialog("Print"), "Print"));
-        File[] files = new File(System.getProperty("uvc.print.dir")).listFiles();
-        assertEquals(2, files.length);
-        for (File png : files)   // page 1 the description, page 2 the note's text, below the header band
-            assertTrue(png.getName(), inked(ImageIO.read(png)));
+        assertEquals(2, pages("NoteTextPrintPanel"));   // page 1 the description, page 2 the note's text
     }
 
     @Test

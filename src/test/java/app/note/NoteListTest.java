@@ -31,7 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Search, preview, quick note, delete and undo, colour, categories and forwarding on the note list, through the module as the host example starts it. */
+/** Search, preview, quick note, delete and undo, colour, categories and forwarding on the note list, through the
+ * module as the host example starts it. */
 public class NoteListTest {
     private ModuleFixture f;
     private NoteModulePanel m;

@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import common.NoteSettings;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.IOException;
 
-import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 
@@ -33,7 +30,7 @@ public class PrintTest {
         f.select("Meeting notes");
         ModuleFixture.edt(() -> m.actionPerformed(new ActionEvent(m, 0, "PrintAction")));
         ModuleFixture.click(ModuleFixture.dialog("Print"), "Print");
-        assertEquals(2, pages("NoteTextPrintPanel"));   // the description, then the note's text
+        assertEquals(2, ModuleFixture.pages("NoteTextPrintPanel"));   // the description, then the note's text
     }
 
     @Test
@@ -50,26 +47,17 @@ public class PrintTest {
 
         ModuleFixture.answer("OK");
         ModuleFixture.click(print, "Print");   // not Gold: the edition message, no pages
-        assertEquals(0, pages("NoteDetailPrintPanel"));
+        assertEquals(0, ModuleFixture.pages("NoteDetailPrintPanel"));
         assertTrue(print.isShowing());
         NoteSettings.setGoldForTest(true);
         ModuleFixture.click(print, "Print");
-        assertEquals(1, pages("NoteDetailPrintPanel"));
+        assertEquals(1, ModuleFixture.pages("NoteDetailPrintPanel"));
 
         ModuleFixture.edt(f.hostMenu("Print Notes...")::doClick);
         print = ModuleFixture.dialog("Print");
         JTabbedPane tabs2 = ModuleFixture.all(print, JTabbedPane.class).get(0);
         ModuleFixture.edt(() -> tabs2.setSelectedIndex(1));
         ModuleFixture.click(print, "Print");
-        assertEquals(1, pages("DescriptionPrintPanel"));
-    }
-
-    /** the number of page images a print panel wrote, each with ink on it */
-    private static int pages(String panel) throws IOException {
-        File[] files = new File(System.getProperty("uvc.print.dir")).listFiles((dir, name) -> name.startsWith(panel));
-        if (files == null) return 0;
-        for (File png : files)
-            assertTrue(png.getName(), ModuleFixture.inked(ImageIO.read(png)));
-        return files.length;
+        assertEquals(1, ModuleFixture.pages("DescriptionPrintPanel"));
     }
 }
