@@ -41,6 +41,7 @@ class RemoteProcedure extends ResultSetBase implements RemoteProcedureInterface 
     }
 
     public void setParamValue(int index, Date value, boolean dateOnly) {
+        if (value != null && dateOnly) value = java.sql.Date.valueOf(new java.sql.Date(value.getTime()).toLocalDate());
         params[index] = value == null ? null : new Timestamp(value.getTime());
     }
 

@@ -95,6 +95,7 @@ import com.uvc.utils.NetworkUtils;
 import com.uvc.utils.NumberUtils;
 import com.uvc.utils.PreferenceProperties;
 import com.uvc.utils.StringUtils;
+import com.uvc.utils.UVCLogger;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -2636,7 +2637,7 @@ public final class NoteModulePanel extends BasePanel implements
 	}
 	catch ( Throwable e )
 	{
-	    // ignored
+	    UVCLogger.log( e, null, true );
 	}
     }
 
@@ -3053,7 +3054,12 @@ public final class NoteModulePanel extends BasePanel implements
             if ( userInfo != null &&
 		 ( userInfo.getAccessType() &
                    0xf ) == 2 )
-		openNote( true, 0, (ContactInfoData[]) modContextData, null ).setCloseCallback( onClose );
+	    {
+		// no new note while the user shown has read access only
+		NotePanel2 notePanel = openNote( true, 0, (ContactInfoData[]) modContextData, null );
+		if ( notePanel != null )
+		    notePanel.setCloseCallback( onClose );
+	    }
 	}
     }
 

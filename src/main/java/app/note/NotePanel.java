@@ -58,6 +58,8 @@ public class NotePanel extends JPanel implements ActionListener, DocumentListene
 
 	// note whose attachments were last applied to the editor
 	NoteRecord previousNote;
+	// key of the next picture inserted into the text
+	private int nextImageKey;
 	
 	private LocalizedToolBar attachmentHeader;
 	NoteRecord currentNote;
@@ -359,13 +361,16 @@ public class NotePanel extends JPanel implements ActionListener, DocumentListene
 					if (textPane.getEditorKit() == richEditorKit && imageDimension != null) {
 						HTMLDocument htmlDocument = (HTMLDocument)document;
 						htmlDocument.insertString(document.getLength(), "\n", null);
-						richEditorKit.registerImage(Integer.toString(i), new com.uvc.ui.html.FileImageSource(imageFile,scrollPane));
+						String key = Integer.toString(nextImageKey++);
+						richEditorKit.registerImage(key, new com.uvc.ui.html.FileImageSource(imageFile,scrollPane));
 						SimpleAttributeSet attributes = new SimpleAttributeSet();
 						attributes.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMG);
-						attributes.addAttribute(HTML.Attribute.SRC, "uvcimage:" + Integer.toString(i));
+						attributes.addAttribute(HTML.Attribute.SRC, "uvcimage:" + key);
 						htmlDocument.insertString(document.getLength(), " ", attributes);
 					}
-				} catch (Throwable t) {}
+				} catch (Throwable t) {
+					com.uvc.utils.UVCLogger.log(t, null, true);
+				}
 			}
 		}
 	}

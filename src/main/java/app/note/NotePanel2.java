@@ -342,7 +342,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
          newVal1 |= 1;
       }
 
-      if(this.note.accessType != newVal1) {
+      if((this.note.accessType & 1) != newVal1) {
          this.note.accessType &= -2;
          this.note.accessType |= newVal1;
          this.note.setFieldDirty("AccessType", true);

@@ -154,7 +154,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
             }
 
             //Notify of the change
-            if(items.length > 0) {
+            if(items.length > 1) {
                 owner.notifyRealtimeServer(9, 0, owner.currentUser.getUserCode());
             } else {
                 owner.notifyRealtimeServer(9, items[0].code, items[0].userCode);

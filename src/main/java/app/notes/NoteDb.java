@@ -81,7 +81,7 @@ public class NoteDb extends NoteRecordBase {
                 "CURRENT_TIMESTAMP WHERE Code = ? AND UserCode = ?",
             "UPDATE Notes SET Status = CAST(? AS smallint), localLastModifiedDate = " +
                 "CURRENT_TIMESTAMP WHERE Code = ? AND UserCode = ?",
-            "",
+            null,
             "UPDATE Notes SET CategoryLinks = ?, localLastModifiedDate = " +
                 "CURRENT_TIMESTAMP WHERE Code = ? AND UserCode = ?",
             "UPDATE Notes SET Notes = ?, localLastModifiedDate = " +
@@ -278,6 +278,7 @@ public class NoteDb extends NoteRecordBase {
             } catch (Throwable e) {
                 UVCLogger.log(e, null, true);
                 exceptionOccured = true;
+                retVal = false;
             }
             if (conn != null){
                 gpi.getLocalDatabaseManager().releaseConnection(conn, !exceptionOccured);
@@ -403,6 +404,7 @@ public class NoteDb extends NoteRecordBase {
                 } catch (Throwable e) {
                     UVCLogger.log(e, null, true);
                     exceptionOccured = true;
+                    retVal = false;
                 }
                 if (conn != null){
                     gpi.getLocalDatabaseManager().releaseConnection(conn, !exceptionOccured);

@@ -54,9 +54,10 @@ public abstract class NoteRecordBase extends ResultSetBase {
     }
 
     /**
-     * Sets a date parameter, null for no date
+     * Sets a date parameter, null for no date; dateOnly drops the time of day
      */
     protected void setTimestamp(PreparedStatement st, int index, Date date, boolean dateOnly) throws SQLException {
+        if (date != null && dateOnly) date = java.sql.Date.valueOf(new java.sql.Date(date.getTime()).toLocalDate());
         st.setTimestamp(index, date == null ? null : new Timestamp(date.getTime()));
     }
 

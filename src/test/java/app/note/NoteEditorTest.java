@@ -109,7 +109,8 @@ public class NoteEditorTest {
     @Test
     public void openedNoteShowsItsValuesSavesEditsAndAsksBeforeClosing() throws Exception {
         f.save("Alpha", 2, 0, "");
-        f.save("Beta", 1, 0, "");
+        NoteDb.saveNote(f.pool, new NoteRecord(0, 0, 1, 1, "Beta", 0, "", 1, null, 1, 2, "", "", false, false, 0,
+                null, null, null, null, 0), new AlertRecord(), true, false);   // access 2: more than the private flag
         f.start();
         f.select("Alpha");
         NotePanel2 ed = command("EditNoteAction");
@@ -137,6 +138,9 @@ public class NoteEditorTest {
         close(ed2);
         assertEquals(0, windows());
         assertEquals(1L, count("Notes WHERE Description = 'Alpha 4'"));
+        f.select("Beta");
+        NotePanel2 beta = command("EditNoteAction");
+        edt(() -> assertFalse(beta.isModified(0)));   // unchanged: closing it asks nothing
     }
 
     @Test

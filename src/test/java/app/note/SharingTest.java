@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import app.notes.NoteDb;
 import client.ui.ShareButton;
 import com.uvc.ModuleContext;
+import com.uvc.core.ApplicationInterface.ModuleType;
+import com.uvc.data.ContactInfoData;
 import com.uvc.data.UserInfoData;
 import common.NoteSettings;
 import common.UserAccess;
 import records.AlertRecord;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -82,6 +85,10 @@ public class SharingTest {
         ModuleFixture.idle();
         assertTrue(f.listed().contains("Bob's list"));
         assertTrue(m.isReadOnly());
+        // the contacts module's new note for the own user opens nothing while Bob's notes are shown
+        ModuleFixture.edt(() -> m.moduleContext.linkListeners.get(ModuleType.CONTACT).get(0).moduleUILinkActionPerformed(
+                new ActionEvent(m, 0, "NewContactLinkNoteAction"), 1, new ContactInfoData[0], null));
+        assertEquals(0, m.getWindowRegistry().getWindows().size());
     }
 
     /** clicks the find bar's Share button; what it opens is modal, so the click is not waited for */

@@ -210,7 +210,7 @@ class NoteTypeTableModel extends AbstractTableModel
 
 					// skip entries without an id
 					if(id != 0)
-						tempTypes.add(new NoteType(id, name, 0));
+						tempTypes.add(new NoteType(id, name, tempTypes.size()));
 				}
 				catch(Throwable e)
 				{
