@@ -31,10 +31,11 @@ class DeleteTask implements BackgroundTask {
                 if(edit.items[i] == null) continue;
                 if(NoteDb.deleteNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)) {
                     edit.changed = true;
-                    changed |= (edit.items[i].flags & 0x1000) > 0;
+                    boolean hasAttachments = (edit.items[i].flags & 0x1000) > 0;
+                    changed |= hasAttachments;
 
                     //Release any locks obtained 
-                    if ((edit.items[i].flags & 0x1000) > 0) {
+                    if (hasAttachments) {
                         edit.owner.userPreferences.releaseLock(3, edit.items[i].code);
                     }
                 }
