@@ -4,9 +4,9 @@ import common.ContactPicker;
 
 class ContactLoadTask implements Runnable {
 	final ContactPicker loader;
-	final NotePanel2 owner;
+	final DetailEditor owner;
 	
-	ContactLoadTask(NotePanel2 owner, ContactPicker loader) {
+	ContactLoadTask(DetailEditor owner, ContactPicker loader) {
 		this.owner = owner;
 		this.loader = loader;
 	}

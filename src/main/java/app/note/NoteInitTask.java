@@ -9,9 +9,9 @@ import com.uvc.ui.SwingTask;
 import java.util.Calendar;
 
 class NoteInitTask implements SwingTask {
-	final NotePanel2 owner;
+	final DetailEditor owner;
 	
-	NoteInitTask(NotePanel2 owner) {
+	NoteInitTask(DetailEditor owner) {
 		this.owner = owner;
 	}
 	

@@ -65,7 +65,7 @@ class NoteLinkProvider implements ModuleUILinkInterface {
 
                 //Create the new note and open its window
                 NoteRecord newNote = owner.createNewNote();
-                NotePanel2 notePanel = owner.openNoteWindow(newNote, 0, null, null);
+                DetailEditor notePanel = owner.openNoteWindow(newNote, 0, null, null);
 
                 //Add note details to the panel if we have a message to base it on
                 if(objectCode.length > 0) {

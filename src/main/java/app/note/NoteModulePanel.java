@@ -175,7 +175,7 @@ public final class NoteModulePanel extends BasePanel implements
     /** The header of the note table */
     NoteTableHeader tableHeader;
     /** The note tree table */
-    AttachmentTable  noteTable;
+    NoteTable  noteTable;
     /** The note tree model */
     NoteTreeModel   noteTreeModel;
     /** The quick search bar */
@@ -442,7 +442,7 @@ public final class NoteModulePanel extends BasePanel implements
 	noteTreeModel  = new NoteTreeModel( this, this.moduleContext );
 
 	//create the note tree table
-	noteTable   = new AttachmentTable( noteTreeModel, this );
+	noteTable   = new NoteTable( noteTreeModel, this );
 	noteTreeModel.setTable( noteTable );
 	noteTable.setSelectionMode( TreeSelectionModel.CONTIGUOUS_TREE_SELECTION );
 
@@ -1129,7 +1129,7 @@ public final class NoteModulePanel extends BasePanel implements
 	{
 	    window = (WindowInterface) it.next();
 
-	    NotePanel2 panel = (NotePanel2) window.getDetailPanel();
+	    DetailEditor panel = (DetailEditor) window.getDetailPanel();
 	    if ( panel.getNote().code == note.code )
 		return window;
 	}
@@ -1509,7 +1509,7 @@ public final class NoteModulePanel extends BasePanel implements
 				 null, null, 0  ); 
     }
 
-    NotePanel2 openNote( boolean forceNewNote, int linkType, ContactInfoData linkedContacts[], String presetText )
+    DetailEditor openNote( boolean forceNewNote, int linkType, ContactInfoData linkedContacts[], String presetText )
     {
 	// use the current note or open a new from the pull down menu
 	NoteRecord note = null;
@@ -1529,7 +1529,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    if ( w != null )
 	    {
 		w.activate();
-		return (NotePanel2) w.getDetailPanel();
+		return (DetailEditor) w.getDetailPanel();
 	    }
 	}
 
@@ -1547,7 +1547,7 @@ public final class NoteModulePanel extends BasePanel implements
      * 
      * @param note   The current note to edit
      */
-    NotePanel2 openNoteWindow( NoteRecord note,
+    DetailEditor openNoteWindow( NoteRecord note,
 				       int linkType, ContactInfoData linkedContacts[], String presetText )
     {
 	// make sure folder list is up to date before it's shown in a new window
@@ -1556,7 +1556,7 @@ public final class NoteModulePanel extends BasePanel implements
 		reloadNotes(false);
 	    }
 	
-	NotePanel2 detailDialog = new NotePanel2( note,  // actual note
+	DetailEditor detailDialog = new DetailEditor( note,  // actual note
 						    currentUser.getUserCode(),
 						    isReadOnly(),             // readonly override
 						    LocaleUtils.getString( "Resources/Note/LocaleInfo", "N/A" ),
@@ -3056,7 +3056,7 @@ public final class NoteModulePanel extends BasePanel implements
                    0xf ) == 2 )
 	    {
 		// no new note while the user shown has read access only
-		NotePanel2 notePanel = openNote( true, 0, (ContactInfoData[]) modContextData, null );
+		DetailEditor notePanel = openNote( true, 0, (ContactInfoData[]) modContextData, null );
 		if ( notePanel != null )
 		    notePanel.setCloseCallback( onClose );
 	    }

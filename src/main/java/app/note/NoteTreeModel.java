@@ -46,7 +46,7 @@ public class NoteTreeModel extends AbstractTableModel implements KindTableModel,
     private final ItemRow rootRow = new ItemRow(new ArrayList());
     /** Texts of the note statuses */
     private final String[] statusText = BundleLoader.getStringArray("NoteStatusText");
-    private AttachmentTable table;
+    private NoteTable table;
 
     /**
      * Creates the model of the module's note list.
@@ -67,7 +67,7 @@ public class NoteTreeModel extends AbstractTableModel implements KindTableModel,
     /**
      * Joins the table showing the rows; notes are shown on their colour.
      */
-    void setTable(AttachmentTable table) {
+    void setTable(NoteTable table) {
         this.table = table;
         final String none = LocaleUtils.getString("Resources/Note/LocaleInfo", "N/A");
         table.getTree().setCellRenderer(new DefaultTreeCellRenderer() {

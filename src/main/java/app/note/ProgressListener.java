@@ -16,9 +16,9 @@ class ProgressListener implements ProgressCallback {
 	final static int STEP_CLOSE=2;
 
 	final static int PROGRESS_DONE = 100;
-	final NotePanel2 owner;
+	final DetailEditor owner;
 
-	ProgressListener(NotePanel2 owner) {
+	ProgressListener(DetailEditor owner) {
 		this.owner = owner;
 	}
 		

@@ -141,7 +141,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
                 NoteRecord item = items[i];
                 WindowInterface wi = owner.findOpenWindow(item);
                 if(wi != null) {
-                    NotePanel2 nb = (NotePanel2)wi.getDetailPanel();
+                    DetailEditor nb = (DetailEditor)wi.getDetailPanel();
                     nb.applyFieldValue(kind, names[i]);
                 }
 

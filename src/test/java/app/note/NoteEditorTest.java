@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** The note editor (NotePanel2) as the module opens it: new and opened notes, delete, categories, contacts, printing,
+/** The note editor (DetailEditor) as the module opens it: new and opened notes, delete, categories, contacts, printing,
  * attachments, custom fields, notes from messages and items opened for other modules. */
 public class NoteEditorTest {
     private ModuleFixture f = new ModuleFixture();
@@ -60,7 +60,7 @@ public class NoteEditorTest {
     public void newNoteIsInsertedWithTheFilledValuesAndAnInvalidExpiryIsRefused() throws Exception {
         NoteDb.saveNoteType(f.pool, new model.NoteType(0, "Errands", 0), 1, true, false);
         f.start();
-        NotePanel2 ed = command("NewAction");
+        DetailEditor ed = command("NewAction");
         edt(() -> {
             text(ed, 0).setText("Buy milk");
             combos(ed).get(0).setSelectedIndex(0);   // Note Type: Errands
@@ -93,14 +93,14 @@ public class NoteEditorTest {
         edt(() -> f.module.actionPerformed(new ActionEvent(f.module, 0, "GroupByAction2")));
         idle();
         f.select("Typed");
-        NotePanel2 ed = command("NewAction");
+        DetailEditor ed = command("NewAction");
         edt(() -> text(ed, 0).setText("Same type"));
         saveAndClose(ed);
         assertEquals(errands, f.db("SELECT NoteTypeCode FROM Notes WHERE Description = 'Same type'"));
         edt(() -> f.module.actionPerformed(new ActionEvent(f.module, 0, "GroupByAction3")));
         idle();
         f.select("Typed");
-        NotePanel2 ed2 = command("NewAction");
+        DetailEditor ed2 = command("NewAction");
         edt(() -> text(ed2, 0).setText("Same category"));
         saveAndClose(ed2);
         assertEquals("Home", f.db("SELECT CategoryLinks FROM Notes WHERE Description = 'Same category'"));
@@ -113,7 +113,7 @@ public class NoteEditorTest {
                 null, null, null, null, 0), new AlertRecord(), true, false);   // access 2: more than the private flag
         f.start();
         f.select("Alpha");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         assertEquals("Alpha", text(ed, 0).getText());
         assertEquals(2, combos(ed).get(1).getSelectedIndex());
         assertSame(ed, command("EditNoteAction"));   // already open: brought forward
@@ -132,14 +132,14 @@ public class NoteEditorTest {
         assertEquals(0, windows());
         assertEquals(1L, count("Notes WHERE Description = 'Alpha 2'"));
         f.select("Alpha 2");
-        NotePanel2 ed2 = command("EditNoteAction");
+        DetailEditor ed2 = command("EditNoteAction");
         edt(() -> text(ed2, 0).setText("Alpha 4"));
         answer("Yes");
         close(ed2);
         assertEquals(0, windows());
         assertEquals(1L, count("Notes WHERE Description = 'Alpha 4'"));
         f.select("Beta");
-        NotePanel2 beta = command("EditNoteAction");
+        DetailEditor beta = command("EditNoteAction");
         edt(() -> assertFalse(beta.isModified(0)));   // unchanged: closing it asks nothing
     }
 
@@ -152,7 +152,7 @@ public class NoteEditorTest {
         edt(() -> f.module.setCurrentUser(new UserInfoData(0, 2, "Bob", "Bob", "", null, 0, "", 1, 0)));
         idle();
         f.select("Bob's note");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         assertTrue(ed.readOnly);
         assertFalse(ed.toolbarSaveClose.isEnabled());
         edt(() -> text(ed, 0).setText("Changed"));
@@ -167,7 +167,7 @@ public class NoteEditorTest {
         f.save("Doomed", 1, 0, "");
         f.start();
         f.select("Doomed");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         answer("Yes");
         edt(() -> ed.toolbarDelete.doClick());
         idle();
@@ -180,7 +180,7 @@ public class NoteEditorTest {
         f.save("Sorted", 1, 0, "");
         f.start();
         f.select("Sorted");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         onDialog(d -> { click(d, "Business"); click(d, "OK"); });
         edt(() -> ed.actionPerformed(new ActionEvent(ed, 0, "CategoryAction")));
         edt(() -> ed.actionPerformed(new ActionEvent(ed, 0, "CategoryTypeActionIdeas")));
@@ -196,7 +196,7 @@ public class NoteEditorTest {
         f.save("Call", 1, 0, "");
         f.start();
         f.select("Call");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         onDialog(d -> { all(d, JList.class).get(0).setSelectedIndices(new int[] {0, 2}); click(d, "OK"); });
         edt(() -> ed.actionPerformed(new ActionEvent(ed, 0, "ContactAction")));
         assertEquals(2, all(ed.contactList, JList.class).get(0).getModel().getSize());
@@ -207,7 +207,7 @@ public class NoteEditorTest {
         ContactInfoData yan = f.module.moduleContext.getAddressBookModule().getContacts()[1];
         edt(() -> f.module.moduleContext.linkListeners.get(ModuleType.CONTACT).get(0).moduleUILinkActionPerformed(
                 new ActionEvent(this, 0, "NewContactLinkNoteAction"), 1, new ContactInfoData[] {yan}, closed::incrementAndGet));
-        NotePanel2 ed2 = lastEditor();
+        DetailEditor ed2 = lastEditor();
         edt(() -> text(ed2, 0).setText("For Yan"));
         saveAndClose(ed2);
         assertEquals("Yan Li|8", f.db("SELECT ContactLinks || '|' || ContactLinkCodes FROM Notes WHERE Description = 'For Yan'"));
@@ -219,7 +219,7 @@ public class NoteEditorTest {
         f.save("Printed", 1, 0, "");
         f.start();
         f.select("Printed");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         edt(() -> ed.actionPerformed(new ActionEvent(ed, 0, "PrintPreviewAction")));
         JDialog print = dialog("Preview");
         edt(() -> click(print, "Preview"));
@@ -238,7 +238,7 @@ public class NoteEditorTest {
         f.save("Receipt", 1, 0, "");
         f.start();
         f.select("Receipt");
-        NotePanel2 ed = command("EditNoteAction");
+        DetailEditor ed = command("EditNoteAction");
         onDialog(d -> { JFileChooser c = all(d, JFileChooser.class).get(0); c.setSelectedFiles(new File[] {file}); c.approveSelection(); });
         edt(() -> ed.attachmentsPanel.actionPerformed(new ActionEvent(ed, 0, "AttachAction")));
         saveAndClose(ed);
@@ -253,11 +253,11 @@ public class NoteEditorTest {
     public void customFieldsTabOnlyForGoldAndItsValuesAreSaved() throws Exception {
         f.start();
         f.module.userPreferences.getUserProperties(StoreType.REMOTESTORE).setString(null, "CustomFieldsTemplate3", "Project, Budget");
-        NotePanel2 plain = command("NewAction");
+        DetailEditor plain = command("NewAction");
         assertEquals(1, plain.tabs.getTabCount());
         close(plain);
         NoteSettings.setGoldForTest(true);
-        NotePanel2 ed = command("NewAction");
+        DetailEditor ed = command("NewAction");
         assertEquals("Custom Fields", ed.tabs.getTitleAt(1));
         edt(() -> {
             text(ed, 0).setText("Funded");
@@ -284,7 +284,7 @@ public class NoteEditorTest {
         AtomicInteger ended = new AtomicInteger();
         edt(() -> f.module.moduleContext.linkListeners.get(ModuleType.INBOX).get(0).moduleUILinkActionPerformed(
                 new ActionEvent(this, 0, "NewContactLinkNoteAction"), 1, new Object[] {msg}, ended::incrementAndGet));
-        NotePanel2 ed = lastEditor();
+        DetailEditor ed = lastEditor();
         assertEquals("Invoice 42", text(ed, 0).getText());
         assertEquals(1, ed.attachmentsPanel.getAttachmentCount());
         saveAndClose(ed);
@@ -308,7 +308,7 @@ public class NoteEditorTest {
         assertTrue(handled[0]);
         assertFalse(handled[1]);   // unknown owner
         assertEquals(1, windows());
-        NotePanel2 ed = lastEditor();
+        DetailEditor ed = lastEditor();
         assertEquals("Linked item", text(ed, 0).getText());
         edt(() -> combos(ed).get(1).setSelectedIndex(3));
         saveAndClose(ed);
@@ -320,15 +320,15 @@ public class NoteEditorTest {
     // ---- helpers
 
     /** runs a module command and gives the editor it opened (or brought forward), or null */
-    private NotePanel2 command(String cmd) throws Exception {
+    private DetailEditor command(String cmd) throws Exception {
         edt(() -> f.module.actionPerformed(new ActionEvent(f.module, 0, cmd)));
         idle();
         return windows() == 0 ? null : lastEditor();
     }
 
-    private NotePanel2 lastEditor() {
+    private DetailEditor lastEditor() {
         List<?> w = f.module.getWindowRegistry().getWindows();
-        return (NotePanel2) ((com.uvc.services.WindowInterface) w.get(w.size() - 1)).getDetailPanel();
+        return (DetailEditor) ((com.uvc.services.WindowInterface) w.get(w.size() - 1)).getDetailPanel();
     }
 
     private int windows() {
@@ -339,28 +339,28 @@ public class NoteEditorTest {
         return ((Number) f.db("SELECT COUNT(*) FROM " + from)).longValue();
     }
 
-    private static void saveAndClose(NotePanel2 ed) throws Exception {
+    private static void saveAndClose(DetailEditor ed) throws Exception {
         edt(() -> ed.toolbarSaveClose.doClick());
         idle();
     }
 
-    private static void close(NotePanel2 ed) throws Exception {
+    private static void close(DetailEditor ed) throws Exception {
         edt(() -> ed.actionPerformed(new ActionEvent(ed, 0, "CloseAction")));
         idle();
     }
 
     /** the editor's text fields: 0 description, 1 expiry date */
-    private static JTextField text(NotePanel2 ed, int i) {
+    private static JTextField text(DetailEditor ed, int i) {
         return all(ed.tabs, JTextField.class).get(i);
     }
 
     /** the editor's shown combos: 0 note type, 1 status */
     @SuppressWarnings("rawtypes")
-    private static List<JComboBox> combos(NotePanel2 ed) {
+    private static List<JComboBox> combos(DetailEditor ed) {
         return all(ed.tabs, JComboBox.class).stream().filter(JComboBox::isVisible).toList();
     }
 
-    private static void type(NotePanel2 ed, String s) {
+    private static void type(DetailEditor ed, String s) {
         JTextPane pane = all(ed.noteEditor, JTextPane.class).get(0);
         pane.replaceSelection(s);
     }

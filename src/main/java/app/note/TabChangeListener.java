@@ -3,10 +3,10 @@ package app.note;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class SplitChangeListener implements ChangeListener {
-	final NotePanel2 owner;
+class TabChangeListener implements ChangeListener {
+	final DetailEditor owner;
 	
-	SplitChangeListener(NotePanel2 owner) {
+	TabChangeListener(DetailEditor owner) {
 		this.owner = owner;
 	}
 	

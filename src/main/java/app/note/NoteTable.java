@@ -18,12 +18,12 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
 
-class AttachmentTable extends TreeTable {
+class NoteTable extends TreeTable {
 
 	private NoteModulePanel owner;
 	private LimitedDocument limitedDocument;
 
-	AttachmentTable(NoteTreeModel model, NoteModulePanel owner) {
+	NoteTable(NoteTreeModel model, NoteModulePanel owner) {
 		super(model, false);
 		limitedDocument = new LimitedDocument(200, false);
 		this.owner=owner;

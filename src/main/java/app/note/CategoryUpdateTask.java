@@ -2,11 +2,11 @@ package app.note;
 
 import common.CategoryPicker;
 
-class StatusUpdateTask implements Runnable {
+class CategoryUpdateTask implements Runnable {
 	final CategoryPicker source;
-	final NotePanel2 owner;
+	final DetailEditor owner;
 	
-	StatusUpdateTask(NotePanel2 owner, CategoryPicker source) {
+	CategoryUpdateTask(DetailEditor owner, CategoryPicker source) {
 		this.owner = owner;
 		this.source = source;
 	}

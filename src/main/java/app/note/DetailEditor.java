@@ -85,7 +85,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class NotePanel2 extends AbstractDetailPanel implements ActionListener, DocumentListener {
+public class DetailEditor extends AbstractDetailPanel implements ActionListener, DocumentListener {
    GlobalPoolInterface globalPool;
    NoteRecord note;
    private boolean modified = false;
@@ -152,7 +152,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
    private JComboBox statusCombo;
    JTabbedPane tabs;
 
-   public NotePanel2(NoteRecord note, int userCode, boolean readOnly, String path, ArrayList categories, NoteSettings settings, NoteModulePanel noteRemover, int displayMode, ContactInfoData[] contacts, String defaultText, String customFieldText, AbstractApplication application) {
+   public DetailEditor(NoteRecord note, int userCode, boolean readOnly, String path, ArrayList categories, NoteSettings settings, NoteModulePanel noteRemover, int displayMode, ContactInfoData[] contacts, String defaultText, String customFieldText, AbstractApplication application) {
       this.initialized = false;
       this.noteBundle = BundleLoader.getBundle("Resources/Note/LocaleInfo");
       this.mainBundle = BundleLoader.getBundle("Resources/MainPackage/LocaleInfo");
@@ -562,7 +562,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
       this.headerPanel.add(this.contactsPanel);
       this.mainPanel.add(this.headerPanel, "North");
       this.tabs.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
-      this.tabs.addChangeListener(new SplitChangeListener(this));
+      this.tabs.addChangeListener(new TabChangeListener(this));
       this.generalPanel.setPreferredSize(new Dimension(660, 440));
       this.generalPanel.setLayout(new GridBagLayout());
       GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
@@ -772,7 +772,7 @@ public class NotePanel2 extends AbstractDetailPanel implements ActionListener, D
       }
 
       CategoryPicker d = new CategoryPicker(this.parentFrame, false, ViewType.NOTE, new String[]{oldCategories}, this.application);
-      StatusUpdateTask cb = new StatusUpdateTask(this, d);
+      CategoryUpdateTask cb = new CategoryUpdateTask(this, d);
       d.show(this.application.getDesktopExtensions().getGlassPaneParent(this), cb, false);
    }
 
