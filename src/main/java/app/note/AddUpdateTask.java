@@ -38,12 +38,10 @@ class AddUpdateTask implements SwingTask  {
 			return;
 		}
 
-		int dbResult = 0;
 		listener.owner.note.createdUserCode = listener.owner.globalPool.getUserIDCode();
 
 		if (NoteDb.saveNote(listener.owner.globalPool,listener.owner.note, 
 				listener.owner.changeTracker, listener.owner.newNote, false)) {
-			dbResult = 1;
 		
 			for (int i=0; i<listener.owner.pluggablePanels.length; i++) {
 				if (listener.owner.pluggablePanels[i]!=null) {
@@ -73,7 +71,7 @@ class AddUpdateTask implements SwingTask  {
 			return;
 		} 
 		//database saved succesfully
-		if (mode == ProgressListener.STEP_RUN) {
+		if (mode == ProgressListener.SAVE_AND_CLOSE) {
 			listener.owner.parentInterface.doClose(false);
 		}
 
@@ -83,7 +81,7 @@ class AddUpdateTask implements SwingTask  {
 		listener.owner.note.flags &= (~(0x1000));
 		if (listener.owner.attachmentsPanel.getAttachmentCount() > 0)
 			listener.owner.note.flags |= 0x1000;
-		listener.owner.noteRemover.saveNote(listener.owner.note, listener.owner.newNote,true);
+		listener.owner.modulePanel.saveNote(listener.owner.note, listener.owner.newNote,true);
 
 	}
 }

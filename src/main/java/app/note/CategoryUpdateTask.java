@@ -3,18 +3,18 @@ package app.note;
 import common.CategoryPicker;
 
 class CategoryUpdateTask implements Runnable {
-	final CategoryPicker source;
+	final CategoryPicker picker;
 	final DetailEditor owner;
 	
-	CategoryUpdateTask(DetailEditor owner, CategoryPicker source) {
+	CategoryUpdateTask(DetailEditor owner, CategoryPicker picker) {
 		this.owner = owner;
-		this.source = source;
+		this.picker = picker;
 	}
 	
 	public void run() {
-		if (! source.wasConfirmed())
+		if (! picker.wasConfirmed())
 			return;
-		String text = source.getSelectedValue();
+		String text = picker.getSelectedValue();
 		if (text!=null)
 			owner.applyFieldValue(23,text);
 	}

@@ -3,16 +3,16 @@ package app.note;
 import common.ContactPicker;
 
 class ContactLoadTask implements Runnable {
-	final ContactPicker loader;
+	final ContactPicker picker;
 	final DetailEditor owner;
 	
-	ContactLoadTask(DetailEditor owner, ContactPicker loader) {
+	ContactLoadTask(DetailEditor owner, ContactPicker picker) {
 		this.owner = owner;
-		this.loader = loader;
+		this.picker = picker;
 	}
 	public void run() {
-		if (loader.wasConfirmed()) {
-			owner.contacts = loader.getSelection();
+		if (picker.wasConfirmed()) {
+			owner.contacts = picker.getSelection();
 			ContactPicker.fillList(owner.contactList, owner.contacts, owner.application.getAddressBookModule());
 			owner.contactsPanel.setVisible((owner.contacts!=null && owner.contacts.length>0));
 		}

@@ -81,6 +81,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -89,12 +90,12 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    GlobalPoolInterface globalPool;
    NoteRecord note;
    private boolean modified = false;
-   private ArrayList categories;
+   private ArrayList noteTypes;
    AlertRecord changeTracker;
    boolean newNote = false;
    boolean closing = false;
    Runnable closeCallback;
-   NoteModulePanel noteRemover;
+   NoteModulePanel modulePanel;
    AbstractApplication application;
    NoteSettings settings;
    boolean readOnly;
@@ -103,8 +104,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    private CustomFieldsManager customFieldsManager;
    PluggablePanelInterface[] pluggablePanels;
    ContactInfoData[] linkedContacts;
-   int displayMode;
-   String defaultText;
+   int defaultNoteTypeCode;
+   String defaultCategories;
    private RichEditorKit editorKit;
    AttachmentsPanel attachmentsPanel;
    RichTextEditor noteEditor;
@@ -141,7 +142,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    private JLabel statusLabel;
    JPanel attachmentsView;
    private JComboBox noteTypeCombo;
-   private JComboBox categoryCombo;
+   private JComboBox noteTypeCodeCombo;
    private JPanel privatePanel;
    private JPanel generalPanel;
    private JPanel mainPanel;
@@ -152,22 +153,22 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    private JComboBox statusCombo;
    JTabbedPane tabs;
 
-   public DetailEditor(NoteRecord note, int userCode, boolean readOnly, String path, ArrayList categories, NoteSettings settings, NoteModulePanel noteRemover, int displayMode, ContactInfoData[] contacts, String defaultText, String customFieldText, AbstractApplication application) {
+   public DetailEditor(NoteRecord note, int userCode, boolean readOnly, String path, ArrayList noteTypes, NoteSettings settings, NoteModulePanel modulePanel, int defaultNoteTypeCode, ContactInfoData[] contacts, String defaultCategories, String customFieldText, AbstractApplication application) {
       this.initialized = false;
       this.noteBundle = BundleLoader.getBundle("Resources/Note/LocaleInfo");
       this.mainBundle = BundleLoader.getBundle("Resources/MainPackage/LocaleInfo");
       this.editorKit = new RichEditorKit();
       this.noteLinks = null;
       this.note = note;
-      this.categories = categories;
+      this.noteTypes = noteTypes;
       this.settings = settings;
-      this.noteRemover = noteRemover;
+      this.modulePanel = modulePanel;
       this.readOnly = readOnly;
       this.customFieldText = customFieldText;
       this.application = application;
       this.linkedContacts = contacts;
-      this.defaultText = defaultText;
-      this.displayMode = displayMode;
+      this.defaultCategories = defaultCategories;
+      this.defaultNoteTypeCode = defaultNoteTypeCode;
       this.globalPool = this.application.getGlobalPool();
       this.changeTracker = new AlertRecord();
       if(this.note.code == 0) {
@@ -212,8 +213,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          ((LocalizedLabel)this.categoryIconLabel).setLocalizedText("Resources/MainPackage/LocaleInfo", "Linked_Categories:");
          this.categoryButton.setActionCommand("CategoryAction");
          this.categoryButton.addActionListener(this);
-         ListComboModel model = new ListComboModel(this.categories.toArray(), true);
-         this.categoryCombo.setModel(model);
+         ListComboModel model = new ListComboModel(this.noteTypes.toArray(), true);
+         this.noteTypeCodeCombo.setModel(model);
          model = new ListComboModel(BundleLoader.getStringArray("NoteStatusText"), true);
          this.statusCombo.setModel(model);
          model = new ListComboModel(BundleLoader.getStringArray("NoteTypeText"), true);
@@ -286,16 +287,15 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
 
       this.expiryDatePicker.setValue(this.note.expiryDate);
       this.statusCombo.setSelectedIndex(this.note.status);
-      int i1;
       if(this.note.noteTypeCode != 0) {
-         for(i1 = 0; i1 < this.categoryCombo.getItemCount(); ++i1) {
-            if(((CodeLabel)this.categoryCombo.getItemAt(i1)).code == this.note.noteTypeCode) {
-               this.categoryCombo.setSelectedIndex(i1);
+         for(int i = 0; i < this.noteTypeCodeCombo.getItemCount(); ++i) {
+            if(((CodeLabel)this.noteTypeCodeCombo.getItemAt(i)).code == this.note.noteTypeCode) {
+               this.noteTypeCodeCombo.setSelectedIndex(i);
                break;
             }
          }
       } else {
-         this.categoryCombo.setSelectedIndex(-1);
+         this.noteTypeCodeCombo.setSelectedIndex(-1);
       }
 
       this.privateCheckBox.setSelected((this.note.accessType & 1) > 0);
@@ -326,8 +326,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          ++ret;
       }
 
-      if(this.categoryCombo.getSelectedItem() != null) {
-         newVal = ((CodeLabel)this.categoryCombo.getSelectedItem()).code;
+      if(this.noteTypeCodeCombo.getSelectedItem() != null) {
+         newVal = ((CodeLabel)this.noteTypeCodeCombo.getSelectedItem()).code;
          if(this.newNote || this.note.noteTypeCode != newVal) {
             this.note.noteTypeCode = newVal;
             this.note.setFieldDirty("NoteTypeCode", true);
@@ -337,23 +337,23 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          }
       }
 
-      int newVal1 = 0;
+      int accessType = 0;
       if(this.privateCheckBox.isSelected()) {
-         newVal1 |= 1;
+         accessType |= 1;
       }
 
-      if((this.note.accessType & 1) != newVal1) {
-         this.note.accessType &= -2;
-         this.note.accessType |= newVal1;
+      if((this.note.accessType & 1) != accessType) {
+         this.note.accessType &= ~1;
+         this.note.accessType |= accessType;
          this.note.setFieldDirty("AccessType", true);
          ++ret;
       }
 
-      String val = this.titleField.getText();
-      if(!val.equals(this.note.description)) {
-         this.note.description = val;
+      String description = this.titleField.getText();
+      if(!description.equals(this.note.description)) {
+         this.note.description = description;
          this.note.setFieldDirty("Description", true);
-         if(!this.newNote || val.length() > 0) {
+         if(!this.newNote || description.length() > 0) {
             ++ret;
          }
       }
@@ -365,27 +365,27 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          ++ret;
       }
 
-      String val1 = "";
+      String categoryLinks = "";
       if(this.categoryPanel.isVisible()) {
-         val1 = this.categoryButton.getText();
+         categoryLinks = this.categoryButton.getText();
       }
 
-      if(!val1.equals(this.note.categoryLinks)) {
-         this.note.categoryLinks = val1;
+      if(!categoryLinks.equals(this.note.categoryLinks)) {
+         this.note.categoryLinks = categoryLinks;
          this.note.setFieldDirty("CategoryLinks", true);
-         if(!this.newNote || val1.length() > 0) {
+         if(!this.newNote || categoryLinks.length() > 0) {
             ++ret;
          }
       }
 
-      Date newVal2 = null;
+      Date expiryDate = null;
       Calendar c = this.expiryDatePicker.getValue();
       if(c != null) {
-         newVal2 = c.getTime();
+         expiryDate = c.getTime();
       }
 
-      if(newVal2 == null && this.note.expiryDate != null || newVal2 != null && !newVal2.equals(this.note.expiryDate)) {
-         this.note.expiryDate = newVal2;
+      if(expiryDate == null && this.note.expiryDate != null || expiryDate != null && !expiryDate.equals(this.note.expiryDate)) {
+         this.note.expiryDate = expiryDate;
          this.note.setFieldDirty("ExpiryDate", true);
          ++ret;
       }
@@ -457,15 +457,15 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       }
 
       if(this.parentInterface instanceof WindowMenuProvider) {
-         WindowMenuInterface event = ((WindowMenuProvider)this.parentInterface).createWindowMenu(this.application.getMenuBuilder(), false, false);
-         if(event != null) {
-            actions.add(new ModuleActionComponentData(ParentType.MENUBAR, -1, event.getWindowMenu()));
+         WindowMenuInterface windowMenu = ((WindowMenuProvider)this.parentInterface).createWindowMenu(this.application.getMenuBuilder(), false, false);
+         if(windowMenu != null) {
+            actions.add(new ModuleActionComponentData(ParentType.MENUBAR, -1, windowMenu.getWindowMenu()));
          }
       }
 
       actions.add(new ModuleActionComponentData(ParentType.MENUBAR, -1, this.application.getMenuBuilder().getHelpMenu()));
       this.parentInterface.setMenuItems((ModuleActionComponentData[])actions.toArray(new ModuleActionComponentData[actions.size()]));
-      ArrayList actions1 = new ArrayList();
+      ArrayList toolbarActions = new ArrayList();
       this.toolbarSaveClose = new ToolbarButton();
       this.toolbarPrint = new ToolbarButton();
       this.toolbarDelete = new ToolbarButton();
@@ -477,37 +477,37 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       this.toolbarPrint.putClientProperty("hideActionText", Boolean.TRUE);
       this.toolbarPrint.setAction(printAction);
       this.toolbarPrint.setIconName("Print");
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarSaveClose));
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarPrint));
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarDelete));
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarSaveClose));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarPrint));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarDelete));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
       Iterator it = this.noteEditor.getToolbarComponents(true, false).iterator();
 
       while(it.hasNext()) {
          JComponent button = (JComponent)it.next();
-         actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, button));
+         toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, button));
       }
 
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
       this.toolbarAttach = new ToolbarButton();
       this.toolbarAttach.putClientProperty("hideActionText", Boolean.TRUE);
       this.toolbarAttach.setAction(LocalizedAction.create("Resources/LocaleInfo", "Attach", "Attach", "AttachAction", this.attachmentsPanel));
       this.toolbarAttach.setIconName("Messenger/Attach");
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarAttach));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarAttach));
       if(this.readOnly) {
          this.toolbarAttach.setEnabled(false);
       }
 
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
       this.toolbarCategories = new CategoryButton(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this), "CategoryTypeAction", this, this.application, ViewType.NOTE);
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarCategories));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarCategories));
       this.toolbarContacts = new ToolbarButton();
       this.toolbarContacts.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Contacts", "Contacts", "ContactAction", this));
       this.toolbarContacts.setIconName("Messenger/Recipient");
-      actions1.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarContacts));
-      this.parentInterface.setToolbarItems((ModuleActionComponentData[])actions1.toArray(new ModuleActionComponentData[actions1.size()]));
+      toolbarActions.add(new ModuleActionComponentData(ParentType.MAIN_TOOLBAR, -1, this.toolbarContacts));
+      this.parentInterface.setToolbarItems((ModuleActionComponentData[])toolbarActions.toArray(new ModuleActionComponentData[toolbarActions.size()]));
    }
 
    private void initComponents() {
@@ -527,7 +527,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       this.descriptionLabel = new JLabel();
       this.titleField = new ThemedTextField();
       this.noteTypeLabel = new JLabel();
-      this.categoryCombo = new ThemedComboBox();
+      this.noteTypeCodeCombo = new ThemedComboBox();
       this.expiryLabel = new JLabel();
       this.expiryDatePicker = new DatePicker();
       this.statusLabel = new JLabel();
@@ -539,28 +539,28 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       this.sizePanel = new ThemedPanel();
       this.setLayout(new BorderLayout());
       this.mainPanel.setLayout(new BorderLayout());
-      this.headerPanel.setLayout(new BoxLayout(this.headerPanel, 1));
+      this.headerPanel.setLayout(new BoxLayout(this.headerPanel, BoxLayout.Y_AXIS));
       this.categoryPanel.setBorder(BorderFactory.createEmptyBorder(0, 4, 3, 0));
       this.categoryPanel.setLayout(new BorderLayout(10, 0));
       this.categoryIconLabel.setForeground(Color.GRAY);
-      this.categoryPanel.add(this.categoryIconLabel, "West");
+      this.categoryPanel.add(this.categoryIconLabel, BorderLayout.WEST);
       this.categoryButton.setForeground(Color.BLUE);
-      this.categoryButton.setHorizontalAlignment(10);
-      this.categoryPanel.add(this.categoryButton, "Center");
+      this.categoryButton.setHorizontalAlignment(SwingConstants.LEADING);
+      this.categoryPanel.add(this.categoryButton, BorderLayout.CENTER);
       this.headerPanel.add(this.categoryPanel);
       this.infoPanel.setBackground(new Color(255, 255, 204));
       this.infoPanel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
-      this.infoPanel.setLayout(new FlowLayout(3));
+      this.infoPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
       this.infoPanel.add(this.infoLabel);
       this.headerPanel.add(this.infoPanel);
       this.contactsPanel.setBorder(BorderFactory.createEmptyBorder(0, 4, 4, 4));
       this.contactsPanel.setLayout(new BorderLayout(10, 0));
       this.contactsButton.setForeground(Color.GRAY);
-      this.contactsPanel.add(this.contactsButton, "Before");
-      this.contactScrollPane.setMaximumSize(new Dimension('\u2710', 50));
-      this.contactsPanel.add(this.contactScrollPane, "Center");
+      this.contactsPanel.add(this.contactsButton, BorderLayout.LINE_START);
+      this.contactScrollPane.setMaximumSize(new Dimension(10000, 50));
+      this.contactsPanel.add(this.contactScrollPane, BorderLayout.CENTER);
       this.headerPanel.add(this.contactsPanel);
-      this.mainPanel.add(this.headerPanel, "North");
+      this.mainPanel.add(this.headerPanel, BorderLayout.NORTH);
       this.tabs.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
       this.tabs.addChangeListener(new TabChangeListener(this));
       this.generalPanel.setPreferredSize(new Dimension(660, 440));
@@ -568,7 +568,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 4;
       gridBagConstraints1.gridy = 5;
-      gridBagConstraints1.anchor = 22;
+      gridBagConstraints1.anchor = GridBagConstraints.LINE_END;
       gridBagConstraints1.weightx = 0.5D;
       gridBagConstraints1.insets = new Insets(10, 10, 0, 10);
       this.generalPanel.add(this.noteTypeCombo, gridBagConstraints1);
@@ -576,7 +576,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 0;
       gridBagConstraints1.gridy = 1;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.insets = new Insets(20, 10, 0, 0);
       this.generalPanel.add(this.descriptionLabel, gridBagConstraints1);
       this.titleField.setColumns(30);
@@ -584,8 +584,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 1;
       gridBagConstraints1.gridy = 1;
-      gridBagConstraints1.gridwidth = 0;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.weightx = 1.0D;
       gridBagConstraints1.insets = new Insets(20, 15, 0, 10);
       this.generalPanel.add(this.titleField, gridBagConstraints1);
@@ -593,27 +593,27 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 3;
       gridBagConstraints1.gridy = 3;
-      gridBagConstraints1.anchor = 22;
+      gridBagConstraints1.anchor = GridBagConstraints.LINE_END;
       gridBagConstraints1.insets = new Insets(10, 15, 0, 0);
       this.generalPanel.add(this.noteTypeLabel, gridBagConstraints1);
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 4;
       gridBagConstraints1.gridy = 3;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.weightx = 0.5D;
       gridBagConstraints1.insets = new Insets(10, 15, 0, 10);
-      this.generalPanel.add(this.categoryCombo, gridBagConstraints1);
+      this.generalPanel.add(this.noteTypeCodeCombo, gridBagConstraints1);
       this.expiryLabel.setText(this.noteBundle.getString("Expiry_Date:"));
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 0;
       gridBagConstraints1.gridy = 3;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.insets = new Insets(10, 10, 0, 0);
       this.generalPanel.add(this.expiryLabel, gridBagConstraints1);
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 1;
       gridBagConstraints1.gridy = 3;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.weightx = 0.5D;
       gridBagConstraints1.insets = new Insets(10, 15, 0, 0);
       this.generalPanel.add(this.expiryDatePicker, gridBagConstraints1);
@@ -621,31 +621,31 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 0;
       gridBagConstraints1.gridy = 5;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.insets = new Insets(12, 10, 0, 0);
       this.generalPanel.add(this.statusLabel, gridBagConstraints1);
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 1;
       gridBagConstraints1.gridy = 5;
-      gridBagConstraints1.fill = 2;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints1.insets = new Insets(10, 15, 0, 0);
       this.generalPanel.add(this.statusCombo, gridBagConstraints1);
-      this.privatePanel.setLayout(new FlowLayout(3, 5, 4));
+      this.privatePanel.setLayout(new FlowLayout(FlowLayout.LEADING, 5, 4));
       this.privateCheckBox.setText(this.mainBundle.getString("Private"));
       this.privatePanel.add(this.privateCheckBox);
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 0;
       gridBagConstraints1.gridy = 11;
-      gridBagConstraints1.gridwidth = 0;
-      gridBagConstraints1.fill = 2;
-      gridBagConstraints1.anchor = 22;
+      gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
+      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+      gridBagConstraints1.anchor = GridBagConstraints.LINE_END;
       this.generalPanel.add(this.privatePanel, gridBagConstraints1);
       gridBagConstraints1 = new GridBagConstraints();
       gridBagConstraints1.gridx = 0;
       gridBagConstraints1.gridy = 9;
-      gridBagConstraints1.gridwidth = 0;
+      gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
       gridBagConstraints1.gridheight = 2;
-      gridBagConstraints1.fill = 1;
+      gridBagConstraints1.fill = GridBagConstraints.BOTH;
       gridBagConstraints1.weightx = 1.0D;
       gridBagConstraints1.weighty = 1.0D;
       gridBagConstraints1.insets = new Insets(15, 0, 0, 0);
@@ -662,8 +662,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
       gridBagConstraints1.gridy = 2;
       this.generalPanel.add(this.sizePanel, gridBagConstraints1);
       this.tabs.addTab("General", this.generalPanel);
-      this.mainPanel.add(this.tabs, "Center");
-      this.add(this.mainPanel, "Center");
+      this.mainPanel.add(this.tabs, BorderLayout.CENTER);
+      this.add(this.mainPanel, BorderLayout.CENTER);
    }
 
    void onTabChanged(ChangeEvent evt) {
@@ -686,7 +686,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
 
    public boolean componentClosing(boolean confirm) {
       if(confirm && !this.readOnly && this.isModified(0)) {
-         OptionPane.showConfirm(this, this.mainBundle.getString("You_have_made_some_changes._Do_you_want_to_save_your_modifications?"), this.mainBundle.getString("Info"), 20, 3, 2, new ProgressListener(this), true);
+         OptionPane.showConfirm(this, this.mainBundle.getString("You_have_made_some_changes._Do_you_want_to_save_your_modifications?"), this.mainBundle.getString("Info"), 20, OptionPane.QUESTION_MESSAGE, ProgressListener.CLOSE_PROMPT, new ProgressListener(this), true);
          return false;
       } else {
          this.attachmentsPanel.release();
@@ -702,7 +702,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    }
 
    public boolean doOk(boolean userCmd) {
-      this.finishEditing(1);
+      this.finishEditing(ProgressListener.SAVE_AND_CLOSE);
       return true;
    }
 
@@ -711,7 +711,7 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          this.parentInterface.doClose(false);
       } else {
          if(!this.isModified(0)) {
-            if(operationCode == 1) {
+            if(operationCode == ProgressListener.SAVE_AND_CLOSE) {
                this.parentInterface.doClose(false);
             }
 
@@ -729,8 +729,8 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
             }
          }
 
-         ProgressListener e = new ProgressListener(this);
-         e.onProgress(operationCode, 100);
+         ProgressListener listener = new ProgressListener(this);
+         listener.onProgress(operationCode, ProgressListener.PROGRESS_DONE);
       }
    }
 
@@ -759,10 +759,10 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    }
 
    private void openContactPicker(ActionEvent event) {
-      ContactPicker d = new ContactPicker(this.parentFrame, false, this.globalPool, this.note.userCode, this.application);
-      d.setSelection(3, this.note.code, this.contacts);
-      ContactLoadTask cb = new ContactLoadTask(this, d);
-      d.show(this.application.getDesktopExtensions().getGlassPaneParent(this), cb, false);
+      ContactPicker picker = new ContactPicker(this.parentFrame, false, this.globalPool, this.note.userCode, this.application);
+      picker.setSelection(3, this.note.code, this.contacts);
+      ContactLoadTask cb = new ContactLoadTask(this, picker);
+      picker.show(this.application.getDesktopExtensions().getGlassPaneParent(this), cb, false);
    }
 
    private void openCategoryPicker(ActionEvent event) {
@@ -771,9 +771,9 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          oldCategories = this.categoryButton.getText();
       }
 
-      CategoryPicker d = new CategoryPicker(this.parentFrame, false, ViewType.NOTE, new String[]{oldCategories}, this.application);
-      CategoryUpdateTask cb = new CategoryUpdateTask(this, d);
-      d.show(this.application.getDesktopExtensions().getGlassPaneParent(this), cb, false);
+      CategoryPicker picker = new CategoryPicker(this.parentFrame, false, ViewType.NOTE, new String[]{oldCategories}, this.application);
+      CategoryUpdateTask cb = new CategoryUpdateTask(this, picker);
+      picker.show(this.application.getDesktopExtensions().getGlassPaneParent(this), cb, false);
    }
 
    private void changeCategory(String categoryName) {
@@ -782,12 +782,12 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
          oldCategories = this.categoryButton.getText();
       }
 
-      String cats = CategoryPicker.toggleCategory(oldCategories, categoryName);
-      this.applyFieldValue(23, cats);
+      String categories = CategoryPicker.toggleCategory(oldCategories, categoryName);
+      this.applyFieldValue(23, categories);
    }
 
    private void printNote(boolean preview) {
-      this.setCursor(Cursor.getPredefinedCursor(3));
+      this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       PluggablePanelInterface[] panels = new PluggablePanelInterface[1];
       Properties prop = new Properties();
       panels[0] = new NoteTextPrintPanel(this.application, prop, this.noteEditor.createPrintView(null, this.noteEditor.exportContent(false), true), this.note.description, false);
@@ -796,16 +796,16 @@ public class DetailEditor extends AbstractDetailPanel implements ActionListener,
    }
 
    private void onSave(ActionEvent evt) {
-      this.finishEditing(0);
+      this.finishEditing(ProgressListener.SAVE);
    }
 
    private void onSaveAndClose(ActionEvent evt) {
-      this.finishEditing(1);
+      this.finishEditing(ProgressListener.SAVE_AND_CLOSE);
    }
 
    private void onDelete(ActionEvent evt) {
       NoteRecord[] records = new NoteRecord[]{this.note};
-      this.noteRemover.confirmDelete(records);
+      this.modulePanel.confirmDelete(records);
       this.parentInterface.doClose(false);
    }
 

@@ -33,8 +33,8 @@ class NoteInitTask implements SwingTask {
 		if (owner.note.code == 0) {
 			//new record needs a heap of defaults
 			owner.note.status = 1;
-			owner.note.categoryLinks = owner.defaultText;
-			owner.note.noteTypeCode = owner.displayMode;
+			owner.note.categoryLinks = owner.defaultCategories;
+			owner.note.noteTypeCode = owner.defaultNoteTypeCode;
 			if (owner.linkedContacts != null) {
 				owner.note.contactLinks = ContactPicker.toLinks(owner.linkedContacts);
 			}

@@ -7,13 +7,14 @@ import javax.swing.JComponent;
 
 /* 
  * Progress callback of the detail editor: starts the background save
- * for the init and run steps and closes the editor at the close step.
+ * for Save and Save & Close, and saves or closes the editor on the
+ * answer to the close prompt.
  */
 
 class ProgressListener implements ProgressCallback {
-	final static int STEP_INIT = 0;
-	final static int STEP_RUN=1;
-	final static int STEP_CLOSE=2;
+	final static int SAVE = 0;
+	final static int SAVE_AND_CLOSE=1;
+	final static int CLOSE_PROMPT=2;
 
 	final static int PROGRESS_DONE = 100;
 	final DetailEditor owner;
@@ -22,21 +23,21 @@ class ProgressListener implements ProgressCallback {
 		this.owner = owner;
 	}
 		
-	public void onProgress(int status,int progress) {
+	public void onProgress(int operation,int progress) {
 
-		if (status == STEP_CLOSE) {
+		if (operation == CLOSE_PROMPT) {
 			if (progress ==0) {
-				owner.validateAndSave(1, true);
+				owner.validateAndSave(SAVE_AND_CLOSE, true);
 			} else {
 				owner.parentInterface.doClose(false);
 			}
 		}
 
-		if ((status==STEP_INIT|| status==STEP_RUN) && (progress ==0 || progress==PROGRESS_DONE)) {
+		if ((operation==SAVE|| operation==SAVE_AND_CLOSE) && (progress ==0 || progress==PROGRESS_DONE)) {
 			JComponent compGlass = GlassPanes.create(owner.settings.frame,false);
 			owner.parentInterface.setGlassPane(compGlass);
 			compGlass.setVisible(true);
-			owner.application.getThreadPool().invokeInBackground(new AddUpdateTask(this,compGlass,status));
+			owner.application.getThreadPool().invokeInBackground(new AddUpdateTask(this,compGlass,operation));
 		}
 	}
 	

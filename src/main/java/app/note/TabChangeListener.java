@@ -10,7 +10,7 @@ class TabChangeListener implements ChangeListener {
 		this.owner = owner;
 	}
 	
-	public void stateChanged(ChangeEvent arg0) {
-		owner.onTabChanged(arg0);
+	public void stateChanged(ChangeEvent e) {
+		owner.onTabChanged(e);
 	}
 }
