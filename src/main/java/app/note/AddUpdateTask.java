@@ -81,7 +81,7 @@ class AddUpdateTask implements SwingTask  {
 		listener.owner.note.flags &= (~(0x1000));
 		if (listener.owner.attachmentsPanel.getAttachmentCount() > 0)
 			listener.owner.note.flags |= 0x1000;
-		listener.owner.modulePanel.saveNote(listener.owner.note, listener.owner.newNote,true);
+		listener.owner.modulePanel.onNoteSaved(listener.owner.note, listener.owner.newNote,true);
 
 	}
 }

@@ -11,7 +11,7 @@ import com.uvc.ui.BackgroundTask;
 
 class DeleteTask implements BackgroundTask {
 
-    boolean changed;
+    boolean attachmentsDeleted;
 
     final int mode;
     final DeleteEdit edit;
@@ -21,7 +21,7 @@ class DeleteTask implements BackgroundTask {
         this.edit = edit;
         this.mode = mode;
 
-        changed = false;
+        attachmentsDeleted = false;
     }
 
     public void run() {
@@ -32,7 +32,7 @@ class DeleteTask implements BackgroundTask {
                 if(NoteDb.deleteNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)) {
                     edit.changed = true;
                     boolean hasAttachments = (edit.items[i].flags & 0x1000) > 0;
-                    changed |= hasAttachments;
+                    attachmentsDeleted |= hasAttachments;
 
                     //Release any locks obtained 
                     if (hasAttachments) {
@@ -64,7 +64,7 @@ class DeleteTask implements BackgroundTask {
             if(mode == DeleteEdit.ACTION_RESTORE){
                 for(int i = 0 ; i < edit.items.length; i++ ){
                     if(edit.items[i] == null) continue;
-                    edit.owner.saveNote(edit.items[i], true, false);
+                    edit.owner.onNoteSaved(edit.items[i], true, false);
                 }
                 //Refresh the screen
                 edit.owner.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
@@ -72,14 +72,14 @@ class DeleteTask implements BackgroundTask {
             else if(mode == DeleteEdit.ACTION_DO) {
                 for(int i = 0 ; i < edit.items.length; i++ ){
                     if(edit.items[i] == null)continue;
-                    edit.owner.setNoteStatus(edit.items[i]);
+                    edit.owner.refreshOwnerAccess(edit.items[i]);
 
                     WindowInterface wi = edit.owner.findOpenWindow(edit.items[i]);
                     if(wi != null) wi.doClose(false);
                 }
                 //Record the edit so it can be undone
                 edit.owner.moduleContext.getUndoManager().addEdit(edit);
-                if (changed) {
+                if (attachmentsDeleted) {
                     edit.owner.userPreferences.refreshLocks(3, edit.items[0].userCode, false, true);
                 }
                 edit.owner.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);

@@ -29,7 +29,7 @@ class NoteLinkProvider implements ModuleUILinkInterface {
         itemsByObject = new ArrayMap();
     }
 
-    public ModuleActionComponentData[] getModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object objectCode) {
+    public ModuleActionComponentData[] getModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object foreignKey) {
 
         //Create the component
         ModuleActionComponentData items[] = new ModuleActionComponentData[1];
@@ -37,24 +37,24 @@ class NoteLinkProvider implements ModuleUILinkInterface {
         items[0] = new ModuleActionComponentData(ModuleActionComponentsInterface.ParentType.DEFAULT, -1, component);
 
         //Maintain a map to refresh the state when needed
-        itemsByObject.put(objectCode, items);
+        itemsByObject.put(foreignKey, items);
 
         return items;
     }
 
-    public void releaseModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object objectCode) {
+    public void releaseModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object foreignKey) {
 
         //Clear the map entry for the object
-        itemsByObject.remove(objectCode);
+        itemsByObject.remove(foreignKey);
     }
 
-    public void moduleUILinkActionPerformed(ActionEvent ae, int moduleCode, Object[] objectCode, Runnable endTask) {
+    public void moduleUILinkActionPerformed(ActionEvent ae, int userCode, Object[] modContextData, Runnable endTask) {
         if(ae.getActionCommand().equals("NewContactLinkNoteAction")) {
 
             //Find the user with the given code
             UserInfoData user = null;
             for(UserInfoData data : owner.getUserList()) {
-                if(data.getUserCode() == moduleCode) {
+                if(data.getUserCode() == userCode) {
                     user = data;
                     break;
                 }
@@ -68,8 +68,8 @@ class NoteLinkProvider implements ModuleUILinkInterface {
                 DetailEditor notePanel = owner.openNoteWindow(newNote, 0, null, null);
 
                 //Add note details to the panel if we have a message to base it on
-                if(objectCode.length > 0) {
-                    MessageBaseData messageData = (MessageBaseData)objectCode[0];
+                if(modContextData.length > 0) {
+                    MessageBaseData messageData = (MessageBaseData)modContextData[0];
                     notePanel.setNoteData(messageData.getSubject(), messageData.getMessageString(2), messageData.getMimeString());
                     notePanel.setAttachments(messageData.getFileAttachments());
                     notePanel.applyFieldValue(23, messageData.getCategoryLinks());
@@ -82,21 +82,21 @@ class NoteLinkProvider implements ModuleUILinkInterface {
     }
 
     @SuppressWarnings("unchecked")
-    public void updateModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object objectCode, int moduleCode, Object[] nonValidCode) {
+    public void updateModuleUILinkItems(ModuleUILinkInterface.ItemType type, Object foreignKey, int userCode, Object[] modContextData) {
 
         //Find the user with the given code
         UserInfoData user = null;
         for (UserInfoData data : owner.getUserList()) {
-            if (data.getUserCode() == moduleCode) {
+            if (data.getUserCode() == userCode) {
                 user = data;
                 break;
             }
         }
 
         //Obtain actionCompontents for the object
-        ModuleActionComponentData[] items = (ModuleActionComponentData[])itemsByObject.get(objectCode);
+        ModuleActionComponentData[] items = (ModuleActionComponentData[])itemsByObject.get(foreignKey);
         if (items != null) {
-            items[0].getComponent().setEnabled(nonValidCode.length > 0 && user != null && (user.getAccessType() & 0xf) == 2);
+            items[0].getComponent().setEnabled(modContextData.length > 0 && user != null && (user.getAccessType() & 0xf) == 2);
         }
     }
 }

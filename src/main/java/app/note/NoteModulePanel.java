@@ -318,7 +318,7 @@ public final class NoteModulePanel extends BasePanel implements
     /** The parent frame (and the host frame) */
     private Frame ownerFrame;
     /** Signals when the note type list has been loaded */
-    final LoadLatch             treeLoader = new LoadLatch();
+    final LoadLatch             noteTypesLoaded = new LoadLatch();
 
     //------------------------------------------------------------------------
     //    Window related objects
@@ -336,7 +336,7 @@ public final class NoteModulePanel extends BasePanel implements
     /** The current folder type */
     int folderFilter = 0;
     /** The note type combo list */
-    ArrayList noteList = new ArrayList(5);
+    ArrayList noteTypes = new ArrayList(5);
     /** Snapshot of active user key */
     private String lastUserKey = "";
     /** The logged in user */
@@ -505,7 +505,6 @@ public final class NoteModulePanel extends BasePanel implements
      */
     private void applyUiScale(int scaleIndex)
     {
-	float[] fontScales = {1f, 1.3f, 1.6f};
 	UiUtils.setScaleIndex(scaleIndex);
 	noteTable.setScale(userPreferences.fontSizeIndex,
 					LookUtils.isCompactLook() ? 14 : 16);
@@ -883,14 +882,14 @@ public final class NoteModulePanel extends BasePanel implements
      * The cache for this module has been updated, and we must refresh
      * UI information contained within this component
      *
-     * @param aCode   The type of cache to refresh
+     * @param cacheType   The type of cache to refresh
      * @param userCode Specific user to refresh, this value will be 0 if all users refreshed
      * @param infoArr additional arguments
      */
-    public void refreshCache( int aCode, 
+    public void refreshCache( int cacheType, 
 			      int userCode, String infoArr[] )
     {     	 
-	if ( aCode == 100 )
+	if ( cacheType == 100 )
 	{
 	    // tell the database to refresh it's trees 
 	    NoteDb.markTablesDirty( globalPool, userCode );
@@ -905,7 +904,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    if ( oldPrivs.access != newPrivs.access )
 	    {
 		moduleContext.refreshModuleCache( 3,
-						aCode,
+						cacheType,
 						userCode,
 						mainPanel,
 						RefreshType.REFRESHUSERCACHE, 
@@ -913,22 +912,19 @@ public final class NoteModulePanel extends BasePanel implements
 	    }
 	}
 
-	else if ( aCode == 37 )
+	else if ( cacheType == 37 )
 	{
-	    int modType2 = 3;
 	    // see if the current user has any access
-	    int check = getUserAccess( modType2, userCode )
-		.access <= 0 &&
-		userPreferences.refreshUserAccess( modType2, userCode, true )
-		.access <= 0 ? 0 : 1;
-
-	    if ( check != 0 )
+	    if ( getUserAccess( 3, userCode )
+		.access > 0 ||
+		userPreferences.refreshUserAccess( 3, userCode, true )
+		.access > 0 )
 	    {
 		// tell the database to refresh it's trees
 		NoteDb.markTablesDirty( globalPool, userCode );
 
 		moduleContext.refreshModuleCache( 3,
-						aCode,
+						cacheType,
 						userCode,
 						mainPanel,
 						RefreshType.REFRESHUSERCACHE, 
@@ -937,14 +933,14 @@ public final class NoteModulePanel extends BasePanel implements
 	}
 
 	// if a user's view settings have changed
-	else if ( aCode == 9 &&
+	else if ( cacheType == 9 &&
 		  userCode == currentUser.getUserCode() )
 	{
 	    // tell the database to refresh it's trees
 	    NoteDb.markTablesDirty( globalPool, userCode );
 
 	    moduleContext.refreshModuleCache( 3,
-					     aCode,
+					     cacheType,
 					     userCode,
 					     this,
 					     RefreshType.REFRESHCACHE, 
@@ -1001,7 +997,7 @@ public final class NoteModulePanel extends BasePanel implements
 	else
 	{
 	    if ( refreshType == RefreshType.UPDATEPREFFOLDERS )
-		reloadNotes(true);    //Load the Note tree
+		reloadNoteTypes(true);    //Load the note types
 
 	    else
 	    {
@@ -1070,8 +1066,6 @@ public final class NoteModulePanel extends BasePanel implements
 	if ( note == null )
 	    return null;
 
-	PreferenceProperties props = localProperties; 
-
 	// is this the current module and desktop?
 	boolean isCurrent = moduleContext
 	    .getDesktopExtensions().getActiveFrame() ==
@@ -1079,7 +1073,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    && isShowing();
 
 	panels[ 0 ] = new NoteTextPrintPanel( moduleContext,
-						  props,
+						  localProperties,
 						  ((RichTextPane)noteDetailPane.textPane)
 						  .exportText( null, ((RichTextPane)noteDetailPane.textPane)
 								       .getContent( false ), 
@@ -1141,19 +1135,19 @@ public final class NoteModulePanel extends BasePanel implements
     /**
      * Get the label for a given note type code
      *
-     * @param  categoryCode  Code for which to get label
+     * @param  noteTypeCode  Code for which to get label
      * @return  The label
      */
-    String getCategoryName( int categoryCode )
+    String getNoteTypeName( int noteTypeCode )
     {
 	// wait until the note type list is loaded
-	treeLoader.waitFor( 30000 );
+	noteTypesLoaded.waitFor( 30000 );
 
-	Iterator it = noteList.iterator();
+	Iterator it = noteTypes.iterator();
 	while ( it.hasNext() )
 	{
             CodeLabel label = (CodeLabel) it.next();
-            if ( label.code == categoryCode )
+            if ( label.code == noteTypeCode )
 		return label.toString();
 	}
 
@@ -1163,22 +1157,22 @@ public final class NoteModulePanel extends BasePanel implements
     /**
      * Reload the note type list, in the background or right now.
      */
-    private void reloadNotes(boolean run)
+    private void reloadNoteTypes(boolean inBackground)
     {
 	// mark the note type list as not loaded
-	treeLoader.setLoaded( false );
+	noteTypesLoaded.setLoaded( false );
 
-	SwingTask loadOb = 
+	SwingTask loader = 
 	    new NoteTypeLoader( this );
 
 	//  Check thread
-	if ( run )
+	if ( inBackground )
 	    // execute the request in the thread pool
-	    moduleContext.getThreadPool().invokeInBackground( loadOb );
+	    moduleContext.getThreadPool().invokeInBackground( loader );
 	else
 	{
-	    loadOb.run();
-	    loadOb.runSwingUpdate();
+	    loader.run();
+	    loader.runSwingUpdate();
 	}
     }
 
@@ -1245,12 +1239,12 @@ public final class NoteModulePanel extends BasePanel implements
      * which should be propogated to other clients. This method will build the
      * string that always starts with "V2".
      */
-    void notifyRealtimeServer( int f_CType, int f_CCode, int f_CUser )
+    void notifyRealtimeServer( int changeType, int noteCode, int userCode )
     {
 	String message = "V2" + '\r' +
-            Integer.toString( f_CType ) + '\r' +
-            Integer.toString( f_CCode ) + '\r' +
-            f_CUser + '\r';
+            Integer.toString( changeType ) + '\r' +
+            Integer.toString( noteCode ) + '\r' +
+            userCode + '\r';
 
 	MessengerModuleInterface messenger = moduleContext.getMessengerModule();
 	    
@@ -1473,18 +1467,18 @@ public final class NoteModulePanel extends BasePanel implements
     }
 
     /**
-     * Save a single note
+     * A single note has been saved
      *
-     * @param  note     The note to save
-     * @param  includeTime  True if the cached access of the note owner should be refreshed
-     * @param  showProgress True if other clients should be notified and the screen refreshed
+     * @param  note     The saved note
+     * @param  refreshAccess  True if the cached access of the note owner should be refreshed
+     * @param  notifyOthers True if other clients should be notified and the screen refreshed
      */
-    void saveNote( NoteRecord note, boolean includeTime, boolean showProgress )
+    void onNoteSaved( NoteRecord note, boolean refreshAccess, boolean notifyOthers )
     {
-	if ( includeTime )
+	if ( refreshAccess )
 	    userPreferences.refreshUserAccess(9, 
 						     note.userCode, false );
-	if ( showProgress )
+	if ( notifyOthers )
 	{
             notifyRealtimeServer( 9, note.code, note.userCode );
 
@@ -1493,7 +1487,7 @@ public final class NoteModulePanel extends BasePanel implements
     }
 
     /** Refresh the cached access of the note owner  */
-    void setNoteStatus( NoteRecord note )
+    void refreshOwnerAccess( NoteRecord note )
     {
 	userPreferences.refreshUserAccess(9, note.userCode, true );
     }
@@ -1509,7 +1503,7 @@ public final class NoteModulePanel extends BasePanel implements
 				 null, null, 0  ); 
     }
 
-    DetailEditor openNote( boolean forceNewNote, int linkType, ContactInfoData linkedContacts[], String presetText )
+    DetailEditor openNote( boolean forceNewNote, int noteTypeCode, ContactInfoData linkedContacts[], String categoryLinks )
     {
 	// use the current note or open a new from the pull down menu
 	NoteRecord note = null;
@@ -1539,7 +1533,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    return null;
 
 	// open a new note in a separate window
-	return openNoteWindow( note, linkType, linkedContacts, presetText );
+	return openNoteWindow( note, noteTypeCode, linkedContacts, categoryLinks );
     }
 
     /**
@@ -1548,24 +1542,24 @@ public final class NoteModulePanel extends BasePanel implements
      * @param note   The current note to edit
      */
     DetailEditor openNoteWindow( NoteRecord note,
-				       int linkType, ContactInfoData linkedContacts[], String presetText )
+				       int noteTypeCode, ContactInfoData linkedContacts[], String categoryLinks )
     {
 	// make sure folder list is up to date before it's shown in a new window
 	if (pendingFolderRefresh) {
 		pendingFolderRefresh = false;
-		reloadNotes(false);
+		reloadNoteTypes(false);
 	    }
 	
 	DetailEditor detailDialog = new DetailEditor( note,  // actual note
 						    currentUser.getUserCode(),
 						    isReadOnly(),             // readonly override
 						    LocaleUtils.getString( "Resources/Note/LocaleInfo", "N/A" ),
-						    noteList,
+						    noteTypes,
 						    userPreferences,
 						    this, 
-						    linkType,
+						    noteTypeCode,
 						    linkedContacts,
-						    presetText, 
+						    categoryLinks, 
 						    userPreferences.getModuleCustomFieldsTemplate(
 								  3,
 								  currentUser.getUserCode()),
@@ -1600,10 +1594,8 @@ public final class NoteModulePanel extends BasePanel implements
 	if ( !nodesExpanded )
 	    return;
 
-	int groupBy = groupByType;
-
 	// append -<group by> to save per group by
-	String name = "NoteCollapsedNodesLevel1" + '-' + groupBy;
+	String name = "NoteCollapsedNodesLevel1" + '-' + groupByType;
 
 	String collapsedNodes =  noteTable.getCollapsedNodes();
 
@@ -1619,10 +1611,8 @@ public final class NoteModulePanel extends BasePanel implements
     {
 	nodesExpanded = true;
 
-	int groupBy = groupByType;
-
 	// append -<group by> to save per group by
-	String name = "NoteCollapsedNodesLevel1" + '-' + groupBy;
+	String name = "NoteCollapsedNodesLevel1" + '-' + groupByType;
 
 	String collapsedNodes = 
 	    userPreferences.getUserProperties(StoreType.LOCALSTORE)
@@ -1885,7 +1875,7 @@ public final class NoteModulePanel extends BasePanel implements
 	// update folder before refresh
 	if (pendingFolderRefresh) {
 		pendingFolderRefresh = false;
-		reloadNotes(true);
+		reloadNoteTypes(true);
 	    }
 	
 	if ( needsRefresh )
@@ -2103,47 +2093,47 @@ public final class NoteModulePanel extends BasePanel implements
 	noteMenu.add( new MenuSeparator() );
 
 	// add the note color sub menu
-	LocaleMenu menuC =
+	LocaleMenu noteColorMenu =
 	    new LocaleMenu("Resources/Note/LocaleInfo",
 					"Note_Color", null, false);
-	noteMenu.add( menuC);
+	noteMenu.add( noteColorMenu);
 
 	// color items to select from
 	ButtonGroup grp2 = new ButtonGroup();
-	JRadioButtonMenuItem categoryMenuItem =
+	JRadioButtonMenuItem colorItem =
 	    new RadioMenuItem(ActionFactory.createAction("Resources/Note/LocaleInfo",
 						    "Yellow",
 						    "YellowNoteAction", this));
-	menuC.add( categoryMenuItem );
-	grp2.add( categoryMenuItem );
+	noteColorMenu.add( colorItem );
+	grp2.add( colorItem );
 
-	categoryMenuItem =
+	colorItem =
 	    new RadioMenuItem(ActionFactory.createAction("Resources/Note/LocaleInfo",
 						    "Green",
 						    "GreenNoteAction", this));
-	menuC.add( categoryMenuItem );
-	grp2.add( categoryMenuItem );
+	noteColorMenu.add( colorItem );
+	grp2.add( colorItem );
 
-	categoryMenuItem =
+	colorItem =
 	    new RadioMenuItem(ActionFactory.createAction("Resources/Note/LocaleInfo",
 						    "Blue",
 						    "BlueNoteAction", this));
-	menuC.add( categoryMenuItem );
-	grp2.add( categoryMenuItem );
+	noteColorMenu.add( colorItem );
+	grp2.add( colorItem );
 
-	categoryMenuItem =
+	colorItem =
 	    new RadioMenuItem(ActionFactory.createAction("Resources/Note/LocaleInfo",
 						    "Red",
 						    "RedNoteAction", this));
-	menuC.add( categoryMenuItem );
-	grp2.add( categoryMenuItem );
+	noteColorMenu.add( colorItem );
+	grp2.add( colorItem );
 
-	categoryMenuItem =
+	colorItem =
 	    new RadioMenuItem(ActionFactory.createAction("Resources/Note/LocaleInfo",
 						    "White",
 						    "WhiteNoteAction", this));
-	menuC.add( categoryMenuItem );
-	grp2.add( categoryMenuItem );
+	noteColorMenu.add( colorItem );
+	grp2.add( colorItem );
 
 	// add the categories menu item
 	action = new LocaleMenuItem(ActionFactory.createAction("Resources/MainPackage/LocaleInfo",
@@ -2517,7 +2507,7 @@ public final class NoteModulePanel extends BasePanel implements
 
 	else if ( action == "NewAction" ||
 		  action == NEWNOTEACTION )
-	    openSelectedWithUser( evt );
+	    openNewNoteForGroup( evt );
 
 	else if ( action == EDITNOTEACTION )
 	    openSelectedNote( evt );
@@ -2531,9 +2521,6 @@ public final class NoteModulePanel extends BasePanel implements
             // if manually added, then we don't need to bother with this
             if ( suppressEvents )
 		return;
-
-            // get the selected status
-            Object selitem = statusCombo.getSelectedItem();
 
             // set the filter for display purposes (view all, etc)
             viewFilter = statusCombo.getSelectedIndex();
@@ -2754,14 +2741,14 @@ public final class NoteModulePanel extends BasePanel implements
      * 
      * @param evt     The event information
      */
-    private void openSelectedWithUser( ActionEvent evt )
+    private void openNewNoteForGroup( ActionEvent evt )
     {
 	// make sure the last clicked item on the toolbar 
 	// doesn't stay clicked
 	MenuSelectionManager.defaultManager().clearSelectedPath();
 
-	int    groupLinksCode = 0;
-	String groupLinksName = null;
+	int    noteTypeCode = 0;
+	String categoryName = null;
 	// grouped by note type: find the matching note type
 	if ( groupByType == 1 )
 	{
@@ -2772,13 +2759,13 @@ public final class NoteModulePanel extends BasePanel implements
             {
 		// get the code for this group
 		String selName = node.toString();
-		Iterator it = noteList.iterator();
+		Iterator it = noteTypes.iterator();
 		while ( it.hasNext() )
 		{
                     CodeLabel label = (CodeLabel) it.next();
                     if ( label.toString() == selName )
                     {
-			groupLinksCode = label.code;
+			noteTypeCode = label.code;
 			break;
                     }
 		}
@@ -2792,10 +2779,10 @@ public final class NoteModulePanel extends BasePanel implements
             if ( node != null &&
 		 node != noteTreeModel
 		 .getRoot() )
-		groupLinksName = node.toString();
+		categoryName = node.toString();
 	}
 
-	openNote( true, groupLinksCode, null, groupLinksName );
+	openNote( true, noteTypeCode, null, categoryName );
     }
 
     //-----------------------------------------------------------------------
@@ -2842,19 +2829,19 @@ public final class NoteModulePanel extends BasePanel implements
 	    LocaleUtils.getDateFormat();
 
 	// get the current note
-	NoteRecord tmp = selectedNote == null ? 
+	NoteRecord note = selectedNote == null ? 
 	    createNewNote() : selectedNote;
 
 	// fill in a new note
-	if ( tmp.code == 0 )
+	if ( note.code == 0 )
 	{
-            tmp.description = LocaleUtils.getString("Resources/Note/LocaleInfo", "UVC_Note:") + ' ' +
+            note.description = LocaleUtils.getString("Resources/Note/LocaleInfo", "UVC_Note:") + ' ' +
 		dateFormat.format(Calendar.getInstance().getTime());
-            tmp.notes       = text;
+            note.notes       = text;
 	}
 
 	// save this note
-	sendNoteCommand( new NoteRecord[] { tmp },
+	sendNoteCommand( new NoteRecord[] { note },
 			 text, 24, this );
     }
 
@@ -2866,40 +2853,40 @@ public final class NoteModulePanel extends BasePanel implements
      * Affect an operation in the database, and send an event
      * to the realtime server
      *
-     * @param selNote   The notes to operate on
-     * @param preUpdateParams The parameter to be applied to each note
-     * @param f_Action  The action that is being performed
+     * @param notes     The notes to operate on
+     * @param value     The value to be applied to each note
+     * @param fieldCode The code of the field that is updated
      * @param comp      The component that should be updated after the event()
      */
-    void sendNoteCommand( NoteRecord selNote[], 
-			  String preUpdateParams, int f_Action, JPanel comp )
+    void sendNoteCommand( NoteRecord notes[], 
+			  String value, int fieldCode, JPanel comp )
     {
-	String updParams[] = new String[ selNote.length ];
-	for ( int i = 0;i < selNote.length; ++i )
-	    updParams[i] = preUpdateParams;
+	String values[] = new String[ notes.length ];
+	for ( int i = 0;i < notes.length; ++i )
+	    values[i] = value;
 
-	sendNoteCommands( selNote, updParams, f_Action, comp );
+	sendNoteCommands( notes, values, fieldCode, comp );
     }
 
     /**
      * Affect an operation in the database, and send an event
      * to the realtime server
      *
-     * @param selNote   The notes to operate on
-     * @param updParams The parameters for each operation to be applied to each note
-     * @param f_Action  The action that is being performed
+     * @param notes     The notes to operate on
+     * @param values    The value to be applied to each note
+     * @param fieldCode The code of the field that is updated
      * @param comp      The component that should be updated after the event(), or null
      */
-    void sendNoteCommands( NoteRecord selNote[], String updParams[], int f_Action, JPanel comp )
+    void sendNoteCommands( NoteRecord notes[], String values[], int fieldCode, JPanel comp )
     {
 	// nothing to do
-	if ( selNote.length == 0 )
+	if ( notes.length == 0 )
 	    return;
 
 	moduleContext.getThreadPool().invokeInBackground( new UpdateEdit( this,
-									     selNote,
-									     updParams,
-									     f_Action,
+									     notes,
+									     values,
+									     fieldCode,
 									     true ) );
     }
 
@@ -2973,13 +2960,13 @@ public final class NoteModulePanel extends BasePanel implements
      *
      * @param itemType   The type of component being requested:  <code>MENU</code>, or
      *                   <code>POPUPMENU</code>, or <code>TOOLBAR</code>
-     * @param foireignKey The key under which the components are kept
+     * @param foreignKey The key under which the components are kept
      *
      * @return A static set of component data objects <code>ModuleActionComponentData</code>
      *         objects
      */
     public ModuleActionComponentData[] getModuleUILinkItems( ItemType itemType,
-							     Object foireignKey )
+							     Object foreignKey )
     {
 	ModuleActionComponentData items[] = new ModuleActionComponentData[ 1 ];
 
@@ -3012,7 +2999,7 @@ public final class NoteModulePanel extends BasePanel implements
 	}
 
 	// add a reference to the item
-	moduleLinkItems.put( foireignKey, items );
+	moduleLinkItems.put( foreignKey, items );
 
 	return items;
     }
@@ -3069,12 +3056,12 @@ public final class NoteModulePanel extends BasePanel implements
      *
      * @param itemType  The type of component being requested:  <code>MENU</code>, or
      *                  <code>POPUPMENU</code>, or <code>TOOLBAR</code>
-     * @param foriegnKey  The key under which the components are kept
+     * @param foreignKey  The key under which the components are kept
      * @param userCode    The user code this item is linked to
      * @param modContextData    The linked contacts
      */
     public void updateModuleUILinkItems( ItemType itemType,
-					 Object foriegnKey,
+					 Object foreignKey,
 					 int userCode,
 					 Object modContextData[] )
     {
@@ -3083,7 +3070,7 @@ public final class NoteModulePanel extends BasePanel implements
 	    findUser( userCode );
 
 	// look up the menu item from the map
-	ModuleActionComponentData items[] = (ModuleActionComponentData[]) moduleLinkItems.get( foriegnKey );
+	ModuleActionComponentData items[] = (ModuleActionComponentData[]) moduleLinkItems.get( foreignKey );
 
 	// enabled when contacts are given and the user may write notes
 	if ( items != null )
@@ -3254,7 +3241,6 @@ public final class NoteModulePanel extends BasePanel implements
 
             // build the default list of shared users
             userList = new ArrayList();
-            ArrayList al = userList;
 
             // only load this if you are a GOLD user...
             if ( userPreferences.isGoldUser("GOLD1", 
@@ -3285,18 +3271,18 @@ public final class NoteModulePanel extends BasePanel implements
 								   "(Read_Only)" ) );
 				}
 
-				al.add( userInfoData[ j ] );
+				userList.add( userInfoData[ j ] );
 			    }
                     }
 		}
             }
 
-	    Collections.sort( al );
+	    Collections.sort( userList );
 
 	    // add the current user as the first item
-	    al.add( 0, getMyUserInfo() );
+	    userList.add( 0, getMyUserInfo() );
 
-	    this.userList = al;
+	    this.userList = userList;
 	}
 	return userList;
     }
@@ -3311,12 +3297,7 @@ public final class NoteModulePanel extends BasePanel implements
      */
     private void updateActiveUsers( List users, ArrayList usersArrayList, boolean isReadyTree )
     {
-	if ( activeUsers == null ) {
-            UserInfoData emptyUsers[] = new UserInfoData[ 0 ];
-	}
-
 	StringBuilder builder = new StringBuilder();
-	ArrayList    activeList = new ArrayList();
 	synchronized ( activeUsersLock )
 	{
             activeUsers =
@@ -3326,7 +3307,6 @@ public final class NoteModulePanel extends BasePanel implements
             // build the key of user codes
             for ( int i = 0; i < activeUsers.length; ++i )
             {
-		activeList.add( Integer.valueOf( activeUsers[ i ].getUserCode() ) );
 		if ( i > 0 ) builder.append(',');
 		builder.append( activeUsers[i].getUserCode() );
             }

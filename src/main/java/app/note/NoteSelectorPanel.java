@@ -77,7 +77,7 @@ public class NoteSelectorPanel extends JPanel implements ComponentListener, Refr
      * The user's note types, as CodeLabels (the host's note print names them)
      */
     public ArrayList getNoteTypes() {
-        return module.noteList;
+        return module.noteTypes;
     }
 
     /**

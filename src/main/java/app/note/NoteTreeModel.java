@@ -117,7 +117,7 @@ public class NoteTreeModel extends AbstractTableModel implements KindTableModel,
         Map<String, GroupNode> groups = new LinkedHashMap<>();
         for (Object item : notes) {
             NoteRecord note = (NoteRecord) item;
-            String typeName = owner.getCategoryName(note.noteTypeCode);
+            String typeName = owner.getNoteTypeName(note.noteTypeCode);
             if (groupBy <= 0) {
                 rows.add(new NoteNode(note, null, typeName, owner.noteIcon));
                 continue;

@@ -52,10 +52,10 @@ class NoteTypeLoader implements BackgroundTask {
         }
 
         //Set value
-        owner.noteList = noteTypes;
+        owner.noteTypes = noteTypes;
 
-        //Call the tree loader
-        owner.treeLoader.load();
+        //Signal that the note types are loaded
+        owner.noteTypesLoaded.load();
     }
 
     public void runSwingUpdate() {
@@ -70,7 +70,7 @@ class NoteTypeLoader implements BackgroundTask {
         owner.folderCombo.addItem(new CodeLabel(0, LocaleUtils.getString("Resources/LocaleInfo", "All")));
 
         //Add the loaded types to it
-        Iterator<CodeLabel> items = owner.noteList.iterator();
+        Iterator<CodeLabel> items = owner.noteTypes.iterator();
         CodeLabel item = null;
         while(items.hasNext()) {
             item = items.next();

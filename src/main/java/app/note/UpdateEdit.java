@@ -19,8 +19,8 @@ import javax.swing.undo.AbstractUndoableEdit;
 class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
 
     private NoteRecord[] items;
-    private int kind;
-    private String[] names;
+    private int fieldCode;
+    private String[] values;
     private boolean recordUndo;
     private String[] oldValues;
     boolean applied = false;
@@ -28,13 +28,13 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
 
     final NoteModulePanel owner;
 
-    UpdateEdit(NoteModulePanel owner, NoteRecord[] items, String[] names, int kind, boolean recordUndo) {
+    UpdateEdit(NoteModulePanel owner, NoteRecord[] items, String[] values, int fieldCode, boolean recordUndo) {
 
         super();
         this.owner = owner;
         this.items = items;
-        this.names = names;
-        this.kind = kind;
+        this.values = values;
+        this.fieldCode = fieldCode;
         this.recordUndo = recordUndo;
 
         //Set the busy cursor
@@ -57,11 +57,11 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
             AlertRecord alert = new AlertRecord();
             newRecord.tableRefCode = owner.currentUser.getUserCode();
             newRecord.userCode = owner.currentUser.getUserCode();
-            if(kind == 24) {
-                newRecord.notes = names[0];
+            if(fieldCode == 24) {
+                newRecord.notes = values[0];
                 newRecord.description = items[0].description;
             } else {
-                newRecord.description = names[0];
+                newRecord.description = values[0];
             }
             newRecord.createdUserCode = owner.globalPool.getUserIDCode();
             newRecord.noteColor = owner.userPreferences.defaultColorIndex;
@@ -83,30 +83,30 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
         } else {
 
             //Save into the Database (synchronous)
-            applied = NoteDb.updateNotesInPlace(owner.globalPool, kind, items, names, true);
+            applied = NoteDb.updateNotesInPlace(owner.globalPool, fieldCode, items, values, true);
 
             if(applied) {
 
                 //Update object for tree
-                oldValues = new String[names.length];
+                oldValues = new String[values.length];
                 for(int i = 0; i < items.length; i++) {
-                    if(names[i] != null) {
-                        if(kind == 20) {
+                    if(values[i] != null) {
+                        if(fieldCode == 20) {
                             oldValues[i] = items[i].description;
-                            items[i].description = names[i];
+                            items[i].description = values[i];
                             owner.noteTreeModel.updateRow(items[i]);
-                        } else if(kind == 21) {
+                        } else if(fieldCode == 21) {
                             oldValues[i] = Integer.toString(items[i].status);
-                            items[i].status = (short)Integer.parseInt(names[i]);
-                        } else if(kind == 23) {
+                            items[i].status = (short)Integer.parseInt(values[i]);
+                        } else if(fieldCode == 23) {
                             oldValues[i] = items[i].categoryLinks;
-                            items[i].categoryLinks = names[i];
-                        } else if(kind == 24) {
+                            items[i].categoryLinks = values[i];
+                        } else if(fieldCode == 24) {
                             oldValues[i] = items[i].notes;
-                            items[i].notes = names[i];
-                        } else if(kind == 25) {
+                            items[i].notes = values[i];
+                        } else if(fieldCode == 25) {
                             oldValues[i] = Integer.toString(items[i].noteColor);
-                            items[i].noteColor = NumberUtils.parseInt(names[i], 0);
+                            items[i].noteColor = NumberUtils.parseInt(values[i], 0);
                             owner.noteTreeModel.updateRow(items[i]);
                         }
                     }
@@ -135,21 +135,21 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
             for(int i = 0; i < items.length; i++) {
 
                 //Skip if nothing needs to be written
-                if(names[i] == null) continue;
+                if(values[i] == null) continue;
 
                 //Run the code
                 NoteRecord item = items[i];
                 WindowInterface wi = owner.findOpenWindow(item);
                 if(wi != null) {
-                    DetailEditor nb = (DetailEditor)wi.getDetailPanel();
-                    nb.applyFieldValue(kind, names[i]);
+                    DetailEditor editor = (DetailEditor)wi.getDetailPanel();
+                    editor.applyFieldValue(fieldCode, values[i]);
                 }
 
                 //Save the note
-                if(kind == 20 || kind == 24) {
-                    owner.saveNote(item, editedInline, false);
+                if(fieldCode == 20 || fieldCode == 24) {
+                    owner.onNoteSaved(item, editedInline, false);
                 } else {
-                    owner.saveNote(item, false, false);
+                    owner.onNoteSaved(item, false, false);
                 }
             }
 
@@ -161,7 +161,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
             }
 
             //Update tree if it changed
-            if(kind != 25 && kind != 20 && kind != 21 && kind != 24 || editedInline) {
+            if(fieldCode != 25 && fieldCode != 20 && fieldCode != 21 && fieldCode != 24 || editedInline) {
 
                 //Just refresh the screen
                 owner.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
@@ -175,8 +175,8 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
                 owner.saveCollapsedNodes();
 
                 //Refresh the model
-                Object []dummy = new Object[]{owner.noteTreeModel.getRoot()};
-                owner.noteTreeModel.fireTreeStructureChanged(owner.noteTreeModel, dummy, null, null);
+                Object []path = new Object[]{owner.noteTreeModel.getRoot()};
+                owner.noteTreeModel.fireTreeStructureChanged(owner.noteTreeModel, path, null, null);
 
                 //Restore the state
                 owner.restoreCollapsedNodes();
@@ -203,7 +203,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
         //Just call the reverse code
         super.undo();
 
-        owner.moduleContext.getThreadPool().invokeInBackground(new UpdateEdit(owner, items, oldValues, kind, false));
+        owner.moduleContext.getThreadPool().invokeInBackground(new UpdateEdit(owner, items, oldValues, fieldCode, false));
     }
 
     /**
