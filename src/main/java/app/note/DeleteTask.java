@@ -49,7 +49,7 @@ class DeleteTask implements BackgroundTask {
         if(mode == DeleteEdit.ACTION_RESTORE){
             for(int i = 0; i < edit.items.length; i++){
                 if(edit.items[i] == null) continue;
-                if(NoteDb.purgeNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)){
+                if(NoteDb.undeleteNote(edit.owner.globalPool, edit.items[i].code, edit.owner.currentUser.getUserCode(), true)){
                     edit.changed = true;
                 }
             }

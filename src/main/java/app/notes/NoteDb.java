@@ -106,7 +106,7 @@ public class NoteDb extends NoteRecordBase {
 	public NoteDb(
 			int queryType,
 			int userCode,
-			int tableRef,
+			int noteTypeCode,
 			String searchText,
 			int status,
 			Date fromDate,
@@ -114,7 +114,7 @@ public class NoteDb extends NoteRecordBase {
 			AbstractApplication application) {
 		super(userCode, application, true, cacheTables, procedureNames);
 		this.queryType = queryType;
-		noteTypeCode = tableRef;
+		this.noteTypeCode = noteTypeCode;
 		this.searchText = searchText;
 		this.status = status;
 		this.fromDate = fromDate;
@@ -288,9 +288,9 @@ public class NoteDb extends NoteRecordBase {
     }
 
         /**
-         * purges a note through the remote procedure
+         * restores a deleted note through the remote procedure
          */
-    public static boolean purgeNote(GlobalPoolInterface gpi, int code, int userCode, boolean showProgress) {
+    public static boolean undeleteNote(GlobalPoolInterface gpi, int code, int userCode, boolean showProgress) {
             boolean retVal = false;
             RemoteProcedureInterface proc = gpi.getRemoteProcedure("GV_DeleteUndeleteNote_740", 3, null);
             if(!showProgress) proc.setShowWarningMessage(false);

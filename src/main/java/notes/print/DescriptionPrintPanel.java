@@ -105,7 +105,7 @@ public class DescriptionPrintPanel extends printing.BasePrintPanel {
             if (page > 0)
                 flow.newPage();
 
-            if ((Object) outputTarget instanceof ui.print.pages.EmbeddingPrinter)
+            if (outputTarget instanceof ui.print.pages.EmbeddingPrinter)
                 flow.embedComponent(component);
             else
                 flow.getCurrentFrame().pasteComponent(component, start);

@@ -186,7 +186,6 @@ public class NoteDetailPrintPanel extends printing.BasePrintPanel {
 
         JCFrame currentFrame;
         JCPageTable table = null;
-        int count = 0;
 
         for (Iterator j = noteRecords.iterator(); j.hasNext();) {
             try {
@@ -283,8 +282,6 @@ public class NoteDetailPrintPanel extends printing.BasePrintPanel {
 
                 if (newPagePerNote)
                     flow.newPage();
-
-                count++;
             } catch (Throwable x) {
                 UVCLogger.log(x, "NoteDetailPrintPanel: " + x, true);
             }

@@ -9,7 +9,6 @@ import com.uvc.utils.UVCLogger;
 import java.awt.BorderLayout;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -23,8 +22,6 @@ public class NoteTextPrintPanel extends printing.BasePrintPanel {
     private AbstractApplication application;
     private Printable printable;
     private String text;
-
-    private PrinterJob printerJob;
 
     private JTabbedPane tabs;
 
@@ -55,8 +52,6 @@ public class NoteTextPrintPanel extends printing.BasePrintPanel {
     } // initializeComponents
 
     public Object prepareDocument(Object appData, PageFormat pageFormat) {
-        printerJob = printerJob;
-
         PrintTextPane textPane = new PrintTextPane();
         textPane.setEditable(false);
         StyledDocument sd = textPane.getStyledDocument();

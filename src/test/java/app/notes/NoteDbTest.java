@@ -86,7 +86,7 @@ public class NoteDbTest {
         assertTrue(NoteDb.deleteNote(pool, milk.code, 1, true));
         assertEquals(List.of("Old"), list(0, "%", -2, null, null));
         if (!pool.isWorkingOffline()) {
-            assertTrue(NoteDb.purgeNote(pool, milk.code, 1, true));
+            assertTrue(NoteDb.undeleteNote(pool, milk.code, 1, true));
             assertEquals(2, ((Number) value("SELECT Status FROM Notes WHERE Code = " + milk.code)).intValue());
         }
 
