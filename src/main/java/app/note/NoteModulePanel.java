@@ -428,7 +428,7 @@ public final class NoteModulePanel extends BasePanel implements
 	//  initialize multi-lingual strings
 	((LocaleLabel)textLabel).setLocaleText("Resources/Note/LocaleInfo","Text");
 	((LocaleLabel)dateToLabel).setLocaleText("Resources/Note/LocaleInfo","To");
-	((LocaleCheckBox)expiryCheckBox).setAction(ActionFactory.createAction("Resources/Note/LocaleInfo",
+	expiryCheckBox.setAction(ActionFactory.createAction("Resources/Note/LocaleInfo",
 			  "Expiry_Date_From",
 			  "SearchExpiryDateCheckBoxAction",
 			  this));
@@ -1497,7 +1497,7 @@ public final class NoteModulePanel extends BasePanel implements
 	return new NoteRecord( 0, 0,
 				 getCurrentUser().getUserCode(),
 				 getCurrentUser().getUserCode(), getQuickNoteText(), 0, "",
-				 0, (Date) null, moduleContext.
+				 0, null, moduleContext.
 				 getGlobalPool().getUserIDCode(), 0, "", "", false, false,
 				 userPreferences.defaultColorIndex, null, null,
 				 null, null, 0  ); 

@@ -183,7 +183,7 @@ class UpdateEdit extends AbstractUndoableEdit implements BackgroundTask {
 
                 //Restore the selection
                 ItemRow selRow = owner.noteTreeModel.findRow(selected, owner.noteTreeModel.getRootRow());
-                owner.noteTable.setSelectedRows((Object[]) owner.noteTreeModel.getPath(selRow, 0));
+                owner.noteTable.setSelectedRows(owner.noteTreeModel.getPath(selRow, 0));
             }
 
             owner.updateActionStates();
