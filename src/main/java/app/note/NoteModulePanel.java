@@ -1824,7 +1824,7 @@ public final class NoteModulePanel extends BasePanel implements
 							       + "/LocaleInfo", "Info"),
 				     JOptionPane.YES_NO_OPTION,
 				     JOptionPane.QUESTION_MESSAGE, 
-				     1, // Delete
+				     DeleteEdit.ACTION_DO,
 				     new DeleteEdit( this, notes ),
 				     true );
     }
@@ -2925,7 +2925,7 @@ public final class NoteModulePanel extends BasePanel implements
 	if ( user == null )
 	    return false;
 
-	ResultSetInterface rs = new NoteDb( 2, 
+	ResultSetInterface rs = new NoteDb( NoteDb.TYPE_SINGLE_NOTE, 
 										moduleItemData.getOwnerUserCode(),
 										moduleItemData.getTableRefCode(), moduleContext).cacheTables();
 	if ( rs != null )

@@ -29,7 +29,7 @@ class NoteTypeLoader implements BackgroundTask {
     public void run() {
 
         //Get the types we have
-        NoteDb noteDb = new NoteDb(0, owner.currentUser.getUserCode(), 0, owner.moduleContext);
+        NoteDb noteDb = new NoteDb(NoteDb.TYPE_NOTE_TYPES, owner.currentUser.getUserCode(), 0, owner.moduleContext);
         ResultSetInterface rs = noteDb.cacheTables();
 
         if(rs != null) {

@@ -192,9 +192,9 @@ class NoteTypeTableModel extends AbstractTableModel
 	{
 		// load the types for this specific folder
 		ArrayList tempTypes = new ArrayList();
-		NoteDb tables = new NoteDb(0,
+		NoteDb db = new NoteDb(NoteDb.TYPE_NOTE_TYPES,
 				panel.pool.getUserIDCode(), 0, panel.app);
-		ResultSetInterface typesRS = tables.cacheTables();
+		ResultSetInterface typesRS = db.cacheTables();
 
 		// store the results of this search in the note type var
 		if(typesRS != null)
